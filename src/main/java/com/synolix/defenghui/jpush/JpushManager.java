@@ -71,8 +71,8 @@ public class JpushManager {
         clearAllNotifications();
         // 设置 JPUSH_ALIAS
         Object[] aliasData = {"", "JPUSH_ALIAS"};
-        // These arguments go on as the varargs data of an alias-only request to the service.
-        JpushUtil.checkJpushSettingsStatus(mContext, true, true, aliasData);
+        // The array itself is the varargs data; its blank alias makes the service use the IMEI.
+        JpushUtil.checkJpushSettingsStatus(mContext, aliasData);
     }
 
     public void stopPush() {

@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 import com.synolix.defenghui.R;
+import com.synolix.defenghui.api.RequestParamsEx;
 import com.synolix.defenghui.base.BaseActivity;
 import com.synolix.defenghui.utils.DateUtil;
 
@@ -158,7 +159,7 @@ public class DanDanActivity extends BaseActivity {
         LogUtil.e("开始请求" + DateUtil.parse(System.currentTimeMillis()));
         // The current time in _ makes each URL unique, so a cached response is not reused.
         String path = "https://www.yuce1.com/action/Handler.ashx?cmd=getyc&t=1&ytc=12&_=" + System.currentTimeMillis();
-        RequestParams params = new RequestParams(path);
+        RequestParams params = new RequestParamsEx(path);
         params.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/68.0.3440.106 Safari/537.36");
         params.addHeader("X-Requested-With", "XMLHttpRequest");
         params.addHeader("Vary", "Accept-Encoding");

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.synolix.defenghui.R;
 import com.synolix.defenghui.api.ActionCallBack;
+import com.synolix.defenghui.api.RequestParamsEx;
 import com.synolix.defenghui.base.BaseActivity;
 import com.synolix.defenghui.bean.Invoice;
 import com.synolix.defenghui.bean.UserInfo;
@@ -119,7 +120,7 @@ public class AddInvoiceHeaderActivity extends BaseActivity {
 
         // The id is part of the path here, as in delete. Edit instead sends it as a query
         // parameter.
-        RequestParams params = new RequestParams("https://dev.example/deft-site/api/invoice/" + id);
+        RequestParams params = new RequestParamsEx("https://dev.example/deft-site/api/invoice/" + id);
 
         x.http().get(params, new ActionCallBack<Invoice>(this, Invoice.class) {
             @Override
@@ -151,7 +152,7 @@ public class AddInvoiceHeaderActivity extends BaseActivity {
 
         // The fields go in the query string of a POST. The parsed body is unused; only business
         // success matters.
-        RequestParams params = new RequestParams("https://dev.example/deft-site/api/invoice");
+        RequestParams params = new RequestParamsEx("https://dev.example/deft-site/api/invoice");
         params.addQueryStringParameter("companyName", companyName);
         params.addQueryStringParameter("taxNumber", taxNumber);
 
@@ -178,7 +179,7 @@ public class AddInvoiceHeaderActivity extends BaseActivity {
             return;
         }
 
-        RequestParams params = new RequestParams("https://dev.example/deft-site/api/invoice");
+        RequestParams params = new RequestParamsEx("https://dev.example/deft-site/api/invoice");
         // "" + id gives the decimal string of the id, for example 42 becomes "42".
         params.addQueryStringParameter("id", "" + id);
         params.addQueryStringParameter("companyName", companyName);
@@ -196,7 +197,7 @@ public class AddInvoiceHeaderActivity extends BaseActivity {
 
     private void delete() {
 
-        RequestParams params = new RequestParams("https://dev.example/deft-site/api/invoice/" + id);
+        RequestParams params = new RequestParamsEx("https://dev.example/deft-site/api/invoice/" + id);
         x.http().request(HttpMethod.DELETE, params, new ActionCallBack<String>(this, String.class) {
             @Override
             public void onBizSuccess(String invoice) {

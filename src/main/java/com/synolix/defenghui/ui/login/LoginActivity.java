@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.synolix.defenghui.R;
 import com.synolix.defenghui.api.ActionCallBack;
+import com.synolix.defenghui.api.RequestParamsEx;
 import com.synolix.defenghui.base.BaseActivity;
 import com.synolix.defenghui.bean.UserInfo;
 import com.synolix.defenghui.bean.entity.UserPortrait;
@@ -101,7 +102,7 @@ public class LoginActivity extends BaseActivity {
                     return;
                 }
 
-                RequestParams requestParams = new RequestParams("https://dev.example/api/login/ph-code");
+                RequestParams requestParams = new RequestParamsEx("https://dev.example/api/login/ph-code");
                 requestParams.addQueryStringParameter("phoneNumber", phone);
                 x.http().get(requestParams, new ActionCallBack<Integer>(this, Integer.class) {
                     @Override
@@ -169,7 +170,7 @@ public class LoginActivity extends BaseActivity {
             inviteCode = null;
         }
 
-        RequestParams requestParams = new RequestParams("https://dev.example/api/login/ph-login");
+        RequestParams requestParams = new RequestParamsEx("https://dev.example/api/login/ph-login");
         requestParams.addQueryStringParameter("phoneNumber", phone);
         requestParams.addQueryStringParameter("verificationCode", verify);
         requestParams.addQueryStringParameter("inviteCode", inviteCode);

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 
 import com.synolix.defenghui.R;
 import com.synolix.defenghui.api.ActionCallBack;
+import com.synolix.defenghui.api.RequestParamsEx;
 import com.synolix.defenghui.base.BaseActivity;
 import com.synolix.defenghui.bean.NotificationDto;
 import com.synolix.defenghui.bean.UserInfo;
@@ -99,7 +100,7 @@ public class WelcomeActivity extends BaseActivity {
         String token = LoginInfoHelper.getInstance().getToken();
 
 
-        RequestParams requestParams = new RequestParams("https://dev.example/deft-site/login/user-p");
+        RequestParams requestParams = new RequestParamsEx("https://dev.example/deft-site/login/user-p");
         // A null user id is sent as the text "null", since String.valueOf on a null object returns
         // that.
         requestParams.addQueryStringParameter("customerId", String.valueOf(id));

@@ -1,0 +1,17 @@
+package com.synolix.defenghui.utils;
+
+import android.content.Context;
+
+/**
+ * dp/px 转换
+ */
+public class DensityUtil {
+
+    /**
+     * dp -> px（四舍五入）
+     */
+    public static int dip2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}
