@@ -1,7 +1,7 @@
 /* Stand-in for AMap's AMapLocationClient: answers from the device itself instead of AMap's servers. Each
  * startLocation gives one result on the main thread: the last known fix of the application context's
  * LocationManager (GPS, then network, then passive provider) with its address from Android's Geocoder
- * (com.amap.api.DeviceGeocoder), errorCode 0; without the location permission errorCode 12 (缺少定位权限);
+ *, errorCode 0; without the location permission errorCode 12 (缺少定位权限);
  * without any fix errorCode 4 (定位失败). */
 package com.amap.api.location;
 
@@ -16,7 +16,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 
-import com.amap.api.DeviceGeocoder;
 
 import java.io.IOException;
 import java.util.List;
@@ -112,7 +111,7 @@ public class AMapLocationClient {
         }
         List<Address> addresses;
         try {
-            addresses = DeviceGeocoder.get(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            addresses = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
         } catch (IOException | IllegalArgumentException e) {
             return;
         }

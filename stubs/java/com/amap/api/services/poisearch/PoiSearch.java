@@ -1,5 +1,5 @@
 /* Stand-in for AMap search's PoiSearch: answers from the device instead of AMap's servers. A search around
- * the bound's centre lists what Android's Geocoder (com.amap.api.DeviceGeocoder) gives for that point (each
+ * the bound's centre lists what Android's Geocoder gives for that point (each
  * Address becomes a PoiItem: title = feature name, snippet = first address line), on the main thread with
  * rCode 1000; without a geocoder or when it fails, an empty result with rCode 1804 (network error). Only
  * the first page exists. */
@@ -11,7 +11,6 @@ import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.amap.api.DeviceGeocoder;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 
@@ -103,7 +102,7 @@ public class PoiSearch {
         LatLonPoint center = bound.center;
         List<Address> addresses;
         try {
-            addresses = DeviceGeocoder.get(context).getFromLocation(center.getLatitude(), center.getLongitude(), query.pageSize);
+            addresses = new Geocoder(context).getFromLocation(center.getLatitude(), center.getLongitude(), query.pageSize);
         } catch (IOException | IllegalArgumentException e) {
             return CODE_CONNECTION_ERROR;
         }
