@@ -448,7 +448,10 @@ class Shop {
         return (int) c.orders.stream().filter(o -> status.equals(str(o, "_status"))).count();
     }
 
-    /** UserInfo; fresh = with a new sign/token pair that login/user-p accepts from then on. */
+    /**
+     * UserInfo; fresh = with a new sign/token pair that login/user-p accepts from then on. deviceInfo is the push
+     * alias the shop addresses the customer's device by.
+     */
     private JsonObject userInfo(Customer c, boolean fresh) {
         String sign = fresh ? hex(16) : null, token = fresh ? hex(20) : null;
         if (fresh) c.tokens.add(sign + "|" + token);
@@ -461,7 +464,7 @@ class Shop {
             if (spent.compareTo(t.getAsBigDecimal()) >= 0) level++;
         }
         return obj("customerId", c.id, "name", c.name, "phoneNumber", c.phone, "invitecode", c.inviteCode,
-                "loginType", obj("friendlyType", c.loginType), "sign", sign, "token", token,
+                "loginType", obj("friendlyType", c.loginType), "sign", sign, "token", token, "deviceInfo", "customer_" + c.id,
                 "wallet", obj("balance", c.wallet), "point", obj("balance", c.points),
                 "offer", c.offers.stream().filter(o -> offerUsable(o, null)).count(), "level", level,
                 "orderCount", obj("SUBMITTED", count(c, "SUBMITTED"), "PAID", count(c, "PAID"), "SHIPPED", count(c, "SHIPPED"),
@@ -843,9 +846,7 @@ class Shop {
         return page(items, q);
     }
 
-    /** OrderDetailActivity also sends its "confirm receipt" here: a shipped order is then completed. */
     private JsonElement cancel(Customer c, JsonObject o) {
-        if ("SHIPPED".equals(str(o, "_status"))) return confirm(c, o);
         if (!"SUBMITTED".equals(str(o, "_status"))) throw fail("当前订单不能取消");
         close(c, o, "已取消");
         return text("取消成功");

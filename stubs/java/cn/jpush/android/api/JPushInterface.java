@@ -55,6 +55,13 @@ public class JPushInterface {
     public static void clearAllNotifications(Context context) {
     }
 
+    /**
+     * Not in JPush's API: the alias the device is registered under now (what a push to that alias reaches).
+     */
+    public static String currentAlias() {
+        return alias;
+    }
+
     public static void setAlias(Context context, int sequence, String newAlias) {
         alias = newAlias;
     }

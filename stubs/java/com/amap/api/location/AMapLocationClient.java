@@ -123,8 +123,7 @@ public class AMapLocationClient {
         location.setCity(orEmpty(address.getLocality()));
         location.setDistrict(orEmpty(address.getSubLocality()));
         location.setStreet(orEmpty(address.getThoroughfare()));
-        location.setStreetNum(orEmpty(address.getSubThoroughfare() != null
-                ? address.getSubThoroughfare() : address.getFeatureName()));
+        location.setStreetNum(orEmpty(address.getSubThoroughfare()));
         location.setAoiName(orEmpty(address.getFeatureName() != null
                 ? address.getFeatureName() : address.getPremises()));
     }

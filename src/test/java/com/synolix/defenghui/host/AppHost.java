@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 public class AppHost {
 
     private static final String HELP = "commands: show | tap <id or text>[#n] | type <id>[#n] <text> | ime <id> | swipe <id> | back"
-            + " | wait <seconds> | shot <file.png> | push <json> | quit";
+            + " | wait <seconds> | shot <file.png> | push <json> | start <activity class> | quit";
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -80,6 +80,9 @@ public class AppHost {
                         break;
                     case "push":
                         host.push(arg);
+                        break;
+                    case "start":
+                        host.launch(arg.startsWith(".") ? host.app.getPackageName() + arg : arg);
                         break;
                     default:
                         System.out.println(HELP);

@@ -1,6 +1,7 @@
 package com.synolix.defenghui.host;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
@@ -16,7 +17,9 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -41,6 +44,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -67,6 +71,10 @@ public class Host {
     private final Map<Object, Boolean> handledPermissions = new IdentityHashMap<>();
     private final Map<Activity, Boolean> paused = new IdentityHashMap<>();
     private final Map<Activity, Boolean> stopped = new IdentityHashMap<>();
+    /** Robolectric logs each start in two lists (with and without its request code): start it once. */
+    private final Map<Intent, Boolean> seenOnce = new IdentityHashMap<>();
+    /** What the app started that no activity here handles (e.g. a link for the browser), in order. */
+    public final List<Intent> unhandled = new ArrayList<>();
     private long lastTick = System.nanoTime();
     private long lastTap;
 
@@ -74,6 +82,14 @@ public class Host {
         server = ShopServer.start(0);
         System.setProperty("shop.server", server.baseUrl());
         app = RuntimeEnvironment.getApplication();
+        // A new phone: xUtils keeps the first Application it was given (its files, its database) for the JVM's life.
+        try {
+            java.lang.reflect.Field xApp = org.xutils.x.Ext.class.getDeclaredField("app");
+            xApp.setAccessible(true);
+            xApp.set(null, app);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // The native graphics library sets itself up on first use; that must be this thread, not an image loader's.
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
                 new java.io.ByteArrayOutputStream());
@@ -89,6 +105,13 @@ public class Host {
     /** Launches the launcher activity from the manifest and lets the app settle. */
     public Host launch() {
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null);
+        settle();
+        return this;
+    }
+
+    /** Starts one of the app's activities by its class name with an explicit intent, as a launcher shortcut does. */
+    public Host launch(String className) {
+        start(new Intent(Intent.ACTION_MAIN).setClassName(app, className).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null);
         settle();
         return this;
     }
@@ -116,7 +139,8 @@ public class Host {
             component = intent.resolveActivity(app.getPackageManager());
         }
         if (component == null) {
-            System.out.println("[host] no activity for " + intent);
+            System.out.println("[host] no activity for " + intent + (intent.getData() != null ? " " + intent.getData() : ""));
+            unhandled.add(intent);
             return;
         }
         ActivityInfo info;
@@ -180,6 +204,7 @@ public class Host {
             startedFor.put(ctl, forResult);
         }
         ctl.setup();
+        lastTick = System.nanoTime(); // creating an activity here takes far longer than on a phone: not device time
         if (stack.size() > 1) {
             ActivityController<? extends Activity> below = stack.get(stack.size() - 2);
             if (!below.get().isFinishing()) {
@@ -219,14 +244,29 @@ public class Host {
     /** One round of the host's work; true if anything changed. */
     private boolean follow() {
         boolean changed = false;
+        // Robolectric hands out the newest start first: take them all, then start them in the app's order.
+        List<ShadowActivity.IntentForResult> forResults = new ArrayList<>();
         ShadowActivity.IntentForResult next;
         while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
-            start(next.intent, next);
+            forResults.add(0, next);
+        }
+        for (ShadowActivity.IntentForResult request : forResults) {
+            if (seenOnce.remove(request.intent) == null) {
+                seenOnce.put(request.intent, true);
+                start(request.intent, request);
+            }
             changed = true;
         }
+        List<Intent> starts = new ArrayList<>();
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-            start(started, null);
+            starts.add(0, started);
+        }
+        for (Intent intent : starts) {
+            if (seenOnce.remove(intent) == null) {
+                seenOnce.put(intent, true);
+                start(intent, null);
+            }
             changed = true;
         }
         Intent service;
@@ -261,7 +301,21 @@ public class Host {
                 changed = true;
             }
         }
+        foreground(!stack.isEmpty());
         return changed;
+    }
+
+    /**
+     * What the activity manager tells the app (ApplicationUtil.isAppIsInBackground asks): its process is in the
+     * foreground while one of its activities is on screen, in the background once the user has backed out of the last.
+     */
+    private void foreground(boolean shown) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(),
+                android.os.Process.myPid(), new String[]{app.getPackageName()});
+        process.importance = shown ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
     }
 
     private void runService(Intent intent) {
@@ -337,19 +391,37 @@ public class Host {
         settle();
     }
 
-    /** Taps a visible view found by id name or by its text; "name#2" takes the second match. */
+    /** Taps a visible view found by id name or by its text; "name#2" takes the second match; a pager: its page shown. */
     public void tap(String target) {
         sleep(lastTap + 600 - System.currentTimeMillis()); // no faster than a person taps
         lastTap = System.currentTimeMillis();
         View v = find(target);
+        if (v instanceof ViewPager && !v.isClickable()) {
+            v = shownPage((ViewPager) v);
+        }
+        View found = v;
         while (v != null && !v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
         if (v == null) {
             throw new IllegalArgumentException("nothing to tap: " + target);
         }
-        v.performClick();
+        (v.isClickable() ? v : found).performClick(); // with nothing clickable around it, the view itself
         settle();
+    }
+
+    /** The page a pager shows: the child nearest its scroll position. */
+    private static View shownPage(ViewPager pager) {
+        View shown = pager;
+        int best = Integer.MAX_VALUE;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            int distance = Math.abs(pager.getChildAt(i).getLeft() - pager.getScrollX());
+            if (distance < best) {
+                best = distance;
+                shown = pager.getChildAt(i);
+            }
+        }
+        return shown;
     }
 
     /** A swipe that moves content on: the next page of a pager, the end of a list or a scroll view. */
@@ -367,10 +439,17 @@ public class Host {
         settle();
     }
 
+    /** Touches a text field (as a finger does, down then up on its middle), then types the text into it. */
     public void type(String target, String text) {
         View v = find(target);
         if (!(v instanceof EditText)) {
             throw new IllegalArgumentException("no text field: " + target);
+        }
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent touch = MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+            v.dispatchTouchEvent(touch);
+            touch.recycle();
         }
         v.requestFocus();
         ((EditText) v).setText(text);
@@ -395,7 +474,11 @@ public class Host {
         } else if (dialog != null) {
             dialog.onBackPressed();
         } else if (top() != null) {
-            top().onBackPressed();
+            Activity a = top();
+            a.onBackPressed();
+            if (!a.isFinishing() && a == top()) {
+                a.finish(); // what the system does for the app's target SDK when nothing in the app takes the key
+            }
         }
         settle();
     }

@@ -1,6 +1,7 @@
 package com.synolix.defenghui.jobs;
 
 import com.synolix.defenghui.host.Host;
+import com.synolix.defenghui.utils.LoginInfoHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,8 +44,44 @@ public abstract class JobTest {
         host.tap("btn_login");
     }
 
+    /**
+     * Adds an address as a user does, from the main screen: 我的, 收货地址, +, name and mobile (region and detail as
+     * the last located place fills them in), 保存; ends back on 我的.
+     */
+    protected void addAddress(String name, String mobile) {
+        host.tap("我的");
+        host.tap("收货地址");
+        host.tap("iv_title_share");
+        host.type("edt_add_address_name", name);
+        host.type("edt_add_address_mobile", mobile);
+        host.tap("btn_add_address");
+        host.back();
+    }
+
     /** The text a visible view shows, found as Host.find finds it. */
     protected String text(String target) {
         return ((android.widget.TextView) host.find(target)).getText().toString();
+    }
+
+    /**
+     * The logged-in user acting on another phone, to set the scene: one request to the server's API (path after
+     * "/api/", with its query) as that customer. Fails unless the server answers code 0; else its reply.
+     */
+    protected String elsewhere(String method, String pathAndQuery) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                    host.server.baseUrl() + "/api/" + pathAndQuery).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("customerId", String.valueOf(LoginInfoHelper.getInstance().getUserId()));
+            try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+                String reply = in.next();
+                if (!reply.contains("\"code\":0")) {
+                    throw new AssertionError(method + " " + pathAndQuery + ": " + reply);
+                }
+                return reply;
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -1,6 +1,6 @@
 /* Stand-in for AMap search's PoiSearch: answers from the device instead of AMap's servers. A search around
  * the bound's centre lists what Android's Geocoder gives for that point (each
- * Address becomes a PoiItem: title = feature name, snippet = first address line), on the main thread with
+ * Address becomes a PoiItem: title = feature name, snippet = street and number, else the first address line), on the main thread with
  * rCode 1000; without a geocoder or when it fails, an empty result with rCode 1804 (network error). Only
  * the first page exists. */
 package com.amap.api.services.poisearch;
@@ -115,7 +115,9 @@ public class PoiSearch {
             String title = address.getFeatureName() != null ? address.getFeatureName() : line;
             LatLonPoint point = address.hasLatitude() && address.hasLongitude()
                     ? new LatLonPoint(address.getLatitude(), address.getLongitude()) : center;
-            PoiItem item = new PoiItem(String.valueOf(i), point, orEmpty(title), orEmpty(line));
+            String street = address.getThoroughfare() != null
+                    ? address.getThoroughfare() + orEmpty(address.getSubThoroughfare()) : line;
+            PoiItem item = new PoiItem(String.valueOf(i), point, orEmpty(title), orEmpty(street));
             item.setProvinceName(orEmpty(address.getAdminArea()));
             item.setCityName(orEmpty(address.getLocality()));
             item.setAdName(orEmpty(address.getSubLocality()));

@@ -88,7 +88,7 @@ public class ChooseCouponActivity extends BaseActivity {
             case R.id.tv_coupon_no://不使用优惠券
                 // An OK result without INTENT_EXTRA_ID means no coupon is used, which is how it
                 // differs from a coupon pick.
-                setResult(RESULT_OK);
+                setResult(RESULT_OK, new Intent());
                 finish();
                 break;
         }

@@ -71,7 +71,9 @@ public class MessageListActivity extends BaseActivity {
                 OpenMessage message = mAdapter.getItem(position);
                 switch (type) {
                     case ACCOUNT:
-
+                        Intent intent1 = new Intent(mContext, MessageDetailActivity.class);
+                        intent1.putExtra("INTENT_EXTRA_ID", message.getId());
+                        startActivity(intent1);
                         break;
                     case ORDER:
                         Intent intent2 = new Intent(mContext, OrderDetailActivity.class);

@@ -197,6 +197,8 @@ public class OrderDetailActivity extends BaseActivity {
                     mIvLogistics.setImageResource(R.drawable.ic_count_down);
 
                 } else if (result.getStatus().getId().equals(3000L)) {
+                    mBtnLogistic.setVisibility(View.VISIBLE);
+                    mBtnLogisticReceived.setVisibility(View.VISIBLE);
                     if (result.getOrderFulfillment()!=null&&result.getOrderFulfillment().getResult()!=null&&result.getOrderFulfillment().getResult().size()>0){
                         // The last fulfillment entry is taken as the latest one.
                         FulFillmentDetail fulFillmentDetail = result.getOrderFulfillment().getResult().get(result.getOrderFulfillment().getResult().size() - 1);
@@ -297,9 +299,8 @@ public class OrderDetailActivity extends BaseActivity {
      */
     public void receive() {
 
-        String url = "https://api.shop.example/site/api/order/cancel/" + mOrder.getOrderId();
+        String url = "https://api.shop.example/site/api/order/confirm/" + mOrder.getOrderId();
         RequestParamsEx params = new RequestParamsEx(url);
-        params.addQueryStringParameter("reason", "");
         x.http().request(HttpMethod.PUT, params, new ActionCallBack<String>(OrderDetailActivity.this, String.class) {
             @Override
             public void onBizSuccess(String result) {

@@ -76,6 +76,7 @@ public class VoucherFragment extends BaseFragment {
     }
 
     public void refresh(){
+        pageNum = 0;
         getOfferList();
     }
 
