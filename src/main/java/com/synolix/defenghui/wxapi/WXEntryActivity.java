@@ -10,11 +10,7 @@ import com.synolix.defenghui.api.ActionCallBack;
 import com.synolix.defenghui.api.RequestParamsEx;
 import com.synolix.defenghui.base.IBaseView;
 import com.synolix.defenghui.bean.UserInfo;
-import com.synolix.defenghui.bean.entity.UserPortrait;
 import com.synolix.defenghui.ui.login.LoginActivity;
-import com.synolix.defenghui.utils.DbUtilsEx;
-import com.synolix.defenghui.utils.LoginInfoHelper;
-import com.synolix.defenghui.utils.Utils;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -22,10 +18,8 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.xutils.ex.DbException;
 import org.xutils.x;
 
-import java.util.Random;
 
 /**
  * 微信回调：登录授权成功后用code换取用户信息并缓存，通知登录页跳转；分享等其他回调直接关闭
@@ -79,27 +73,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, IBa
         x.http().get(params, new ActionCallBack<UserInfo>(this, UserInfo.class) {
             @Override
             public void onBizSuccess(UserInfo response) {
-                Utils.setJpushAndMeiqia(WXEntryActivity.this, response);
-                LoginInfoHelper.getInstance().setUserId(response.getCustomerId());
-                LoginInfoHelper.getInstance().setUserName(response.getPhoneNumber());
-                String avatar = Utils.getPortrait(response.getCustomerId());
-                if (avatar != null) {
-                    LoginInfoHelper.getInstance().setAvatar_weixin(avatar);
-                } else {
-                    int portraitIndex = new Random().nextInt(8);
-                    LoginInfoHelper.getInstance().setAvatar_weixin(Utils.getRandomAvatar(portraitIndex));
-                    try {
-                        DbUtilsEx.getInstance().save(new UserPortrait(response.getCustomerId(), Utils.getRandomAvatar(portraitIndex)));
-                    } catch (DbException e) {
-                        e.printStackTrace();
-                    }
-                }
-                LoginInfoHelper.getInstance().setInviteCode(response.getInvitecode());
-                LoginInfoHelper.getInstance().setDeviceInfo(response.getDeviceInfo());
-                LoginInfoHelper.getInstance().setSaleMan(response.getFatherAdminUserName());
-                LoginInfoHelper.getInstance().setSaleManId(response.getFatherAdminUserId());
-                LoginInfoHelper.getInstance().setLoginTyle(response.getLoginType() != null ? response.getLoginType().getFriendlyType() : null);
-                LoginInfoHelper.getInstance().writeUserInfoToCache();
+                LoginActivity.cacheUser(WXEntryActivity.this, response);
 
                 // LoginActivity收到后进入首页并关闭自己
                 sendBroadcast(new Intent(LoginActivity.LoginReceiver.class.getName()));

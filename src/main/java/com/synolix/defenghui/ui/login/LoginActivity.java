@@ -178,41 +178,48 @@ public class LoginActivity extends BaseActivity {
         x.http().get(requestParams, new ActionCallBack<UserInfo>(this, UserInfo.class) {
             @Override
             public void onBizSuccess(UserInfo response) {
-                // 保存基本信息
-                Utils.setJpushAndMeiqia(mContext, response);
-            /*
-            write cache
-             */
-                LoginInfoHelper.getInstance().setUserId(response.getCustomerId());
-                LoginInfoHelper.getInstance().setUserName(response.getPhoneNumber());
-                String avatar = Utils.getPortrait(response.getCustomerId());
-                if (avatar != null) {
-                    LoginInfoHelper.getInstance().setAvatar_weixin(avatar);
-                } else {
-                    // nextInt(8) gives 0 to 7. The same index feeds both the cached avatar and the
-                    // saved UserPortrait, so the two match.
-                    int portraitIndex = new Random().nextInt(8);
-                    LoginInfoHelper.getInstance().setAvatar_weixin(Utils.getRandomAvatar(portraitIndex));
-                    try {
-                        DbUtilsEx.getInstance().save(new UserPortrait(response.getCustomerId(), Utils.getRandomAvatar(portraitIndex)));
-                    } catch (DbException e) {
-                        e.printStackTrace();
-                    }
-                }
-                LoginInfoHelper.getInstance().setInviteCode(response.getInvitecode()); // 登录账号 邀请码
-                LoginInfoHelper.getInstance().setDeviceInfo(response.getDeviceInfo()); // 登录账号 信息
-                LoginInfoHelper.getInstance().setSaleMan(response.getFatherAdminUserName()); // 登录账号 销售经理
-                LoginInfoHelper.getInstance().setSaleManId(response.getFatherAdminUserId()); // 登录账号 销售经理ID
-                // A null login type is stored as null.
-                LoginInfoHelper.getInstance().setLoginTyle(response.getLoginType() != null ? response.getLoginType().getFriendlyType() : null); // 登录账号 登录类型（手机号或者微信号）
-                // Runs after every setter so the cache holds all the fields set above.
-                LoginInfoHelper.getInstance().writeUserInfoToCache();
+                cacheUser(mContext, response);
 
                 // 跳转页面
                 toActivityHorizontal(MainActivity.class);
                 finish();
             }
         });
+    }
+
+    /**
+     * 缓存登录用户的信息（手机号登录和微信登录共用）
+     */
+    public static void cacheUser(Context context, UserInfo response) {
+        // 保存基本信息
+        Utils.setJpushAndMeiqia(context, response);
+        /*
+        write cache
+         */
+        LoginInfoHelper.getInstance().setUserId(response.getCustomerId());
+        LoginInfoHelper.getInstance().setUserName(response.getPhoneNumber());
+        String avatar = Utils.getPortrait(response.getCustomerId());
+        if (avatar != null) {
+            LoginInfoHelper.getInstance().setAvatar_weixin(avatar);
+        } else {
+            // nextInt(8) gives 0 to 7. The same index feeds both the cached avatar and the
+            // saved UserPortrait, so the two match.
+            int portraitIndex = new Random().nextInt(8);
+            LoginInfoHelper.getInstance().setAvatar_weixin(Utils.getRandomAvatar(portraitIndex));
+            try {
+                DbUtilsEx.getInstance().save(new UserPortrait(response.getCustomerId(), Utils.getRandomAvatar(portraitIndex)));
+            } catch (DbException e) {
+                e.printStackTrace();
+            }
+        }
+        LoginInfoHelper.getInstance().setInviteCode(response.getInvitecode()); // 登录账号 邀请码
+        LoginInfoHelper.getInstance().setDeviceInfo(response.getDeviceInfo()); // 登录账号 信息
+        LoginInfoHelper.getInstance().setSaleMan(response.getFatherAdminUserName()); // 登录账号 销售经理
+        LoginInfoHelper.getInstance().setSaleManId(response.getFatherAdminUserId()); // 登录账号 销售经理ID
+        // A null login type is stored as null.
+        LoginInfoHelper.getInstance().setLoginTyle(response.getLoginType() != null ? response.getLoginType().getFriendlyType() : null); // 登录账号 登录类型（手机号或者微信号）
+        // Runs after every setter so the cache holds all the fields set above.
+        LoginInfoHelper.getInstance().writeUserInfoToCache();
     }
 
     /**
