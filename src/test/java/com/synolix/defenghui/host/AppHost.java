@@ -23,8 +23,8 @@ import java.nio.charset.StandardCharsets;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 
-    private static final String HELP = "commands: show | tap <id or text>[#n] | type <id>[#n] <text> | ime <id> | swipe <id> | back"
-            + " | wait <seconds> | shot <file.png> | push <json> | start <activity class> | quit";
+    private static final String HELP = "commands: show | tap <id or text>[#n] | tap <x>,<y> | type <id>[#n] <text> | ime <id> | swipe <id>"
+            + " | back | wait <seconds> | shot <file.png> | push <json> | start <activity class> | quit";
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");

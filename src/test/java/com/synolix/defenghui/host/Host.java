@@ -391,10 +391,18 @@ public class Host {
         settle();
     }
 
-    /** Taps a visible view found by id name or by its text; "name#2" takes the second match; a pager: its page shown. */
+    /**
+     * Taps a visible view found by id name or by its text; "name#2" takes the second match; a pager: its page shown.
+     * "x,y" touches that point of the screenshot's pixels, as a finger does, on whatever the screen shows there.
+     */
     public void tap(String target) {
         sleep(lastTap + 600 - System.currentTimeMillis()); // no faster than a person taps
         lastTap = System.currentTimeMillis();
+        if (target.matches("\\d+,\\d+")) {
+            touch(Integer.parseInt(target.split(",")[0]), Integer.parseInt(target.split(",")[1]));
+            settle();
+            return;
+        }
         View v = find(target);
         if (v instanceof ViewPager && !v.isClickable()) {
             v = shownPage((ViewPager) v);
@@ -408,6 +416,20 @@ public class Host {
         }
         (v.isClickable() ? v : found).performClick(); // with nothing clickable around it, the view itself
         settle();
+    }
+
+    /** A finger down then up on a point of the screen: the window on top (as the screenshot places it) takes it. */
+    private void touch(int x, int y) {
+        View window = top().getWindow().getDecorView();
+        if (popup() != null) {
+            window = popup().getContentView().getRootView();
+        } else if (dialog() != null) {
+            window = dialog().getWindow().getDecorView();
+        }
+        View decor = top().getWindow().getDecorView();
+        float[] origin = origin(window, decor.getWidth(), decor.getHeight());
+        finger(window, MotionEvent.ACTION_DOWN, x - origin[0], y - origin[1]);
+        finger(window, MotionEvent.ACTION_UP, x - origin[0], y - origin[1]);
     }
 
     /** The page a pager shows: the child nearest its scroll position. */
@@ -428,7 +450,11 @@ public class Host {
     public void swipe(String target) {
         View v = find(target);
         if (v instanceof ViewPager) {
-            ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + 1);
+            tick(); // the clock up to now: the swipe moves on from the page shown now
+            // A finger holds the pager (and its auto-scroll) while the page moves, then lets go; the page rests.
+            finger(v, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f);
+            ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + 1, false);
+            finger(v, MotionEvent.ACTION_CANCEL, v.getWidth() / 2f, v.getHeight() / 2f);
         } else if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
             ((RecyclerView) v).scrollToPosition(((RecyclerView) v).getAdapter().getItemCount() - 1);
         } else if (v instanceof ScrollView) {
@@ -437,6 +463,13 @@ public class Host {
             throw new IllegalArgumentException("nothing to swipe: " + target);
         }
         settle();
+    }
+
+    private static void finger(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent touch = MotionEvent.obtain(now, now, action, x, y, 0);
+        v.dispatchTouchEvent(touch);
+        touch.recycle();
     }
 
     /** Touches a text field (as a finger does, down then up on its middle), then types the text into it. */
@@ -639,17 +672,23 @@ public class Host {
         for (View overlay : overlays) {
             canvas.drawColor(0x66000000);
             int save = canvas.save();
-            boolean bottom = overlay.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
-                    && (((android.view.WindowManager.LayoutParams) overlay.getLayoutParams()).gravity
-                    & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM;
-            canvas.translate((bitmap.getWidth() - overlay.getWidth()) / 2f,
-                    bottom ? bitmap.getHeight() - overlay.getHeight() : (bitmap.getHeight() - overlay.getHeight()) / 2f);
+            float[] origin = origin(overlay, bitmap.getWidth(), bitmap.getHeight());
+            canvas.translate(origin[0], origin[1]);
             overlay.draw(canvas);
             canvas.restoreToCount(save);
         }
         try (FileOutputStream os = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
+    }
+
+    /** Where a window stands on a screen of that size: a dialog or popup centred or at its foot, an activity at 0,0. */
+    private static float[] origin(View window, int width, int height) {
+        boolean bottom = window.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                && (((android.view.WindowManager.LayoutParams) window.getLayoutParams()).gravity
+                & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM;
+        return new float[]{(width - window.getWidth()) / 2f,
+                bottom ? height - window.getHeight() : (height - window.getHeight()) / 2f};
     }
 
     /** The geocoder's answer comes from the host's settings (see the class comment). */

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.synolix.defenghui.bean.entity.Aoi;
 import com.synolix.defenghui.ui.main.MainActivity;
 import com.synolix.defenghui.ui.message.MessageActivity;
-import com.synolix.defenghui.ui.productlist.ProductListActivity;
 import com.synolix.defenghui.ui.search.SearchActivity;
 import com.synolix.defenghui.utils.DbUtilsEx;
 
@@ -65,8 +64,12 @@ public class BrowseTest extends JobTest {
         assertEquals("人民广场", text("tv_home_location"));
         assertEquals("人民广场", DbUtilsEx.getInstance().findFirst(Aoi.class).getAoiName());
         assertEquals("2", text("tv_home_dot"));
+        host.swipe("looper_viewpager_home");
         host.tap("looper_viewpager_home");
-        assertTrue(host.top() instanceof ProductListActivity && shown("tv_product_list_name"));
+        assertEquals("无线降噪耳机", text("tv_product_list_name")); // 数码狂欢, the second banner
+        host.back();
+        host.tap("800,1330");
+        assertEquals("商务长袖衬衫", text("tv_product_list_name")); // 品牌日, a tile with no id
         host.back();
         host.tap("声悦");
         assertEquals("无线降噪耳机", text("tv_product_list_name"));

@@ -72,6 +72,7 @@ public class OrderTest extends JobTest {
         host.tap("不使用优惠券");
         assertTrue(host.top() instanceof OrderConfirmActivity);
         assertEquals("59.00", text("tv_confirm_totalPrice1"));
+        assertEquals("选择优惠券", text("tv_confirm_coupon"));
         host.tap("rlyt_confirm_invoice");
         host.tap("发票须知");
         assertTrue(host.top() instanceof SettingDetailActivity);

@@ -302,7 +302,7 @@ public class OrderConfirmActivity extends BaseActivity {
 				OrderAdjustment customAdjust = data
 						.getCustomerOrderAdjustment();
 				if (customAdjust == null) {
-					mTvCouponText.setText("优惠券");
+					mTvCoupon.setText("选择优惠券");
 					mTvCouponTip.setVisibility(View.INVISIBLE);
 				} else {
 					// ROUND_DOWN truncates toward zero before abs(), so a value of -5.678 shows as
