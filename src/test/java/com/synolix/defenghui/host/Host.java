@@ -420,12 +420,7 @@ public class Host {
 
     /** A finger down then up on a point of the screen: the window on top (as the screenshot places it) takes it. */
     private void touch(int x, int y) {
-        View window = top().getWindow().getDecorView();
-        if (popup() != null) {
-            window = popup().getContentView().getRootView();
-        } else if (dialog() != null) {
-            window = dialog().getWindow().getDecorView();
-        }
+        View window = roots().get(0).getRootView();
         View decor = top().getWindow().getDecorView();
         float[] origin = origin(window, decor.getWidth(), decor.getHeight());
         finger(window, MotionEvent.ACTION_DOWN, x - origin[0], y - origin[1]);
@@ -478,12 +473,8 @@ public class Host {
         if (!(v instanceof EditText)) {
             throw new IllegalArgumentException("no text field: " + target);
         }
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent touch = MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
-            v.dispatchTouchEvent(touch);
-            touch.recycle();
-        }
+        finger(v, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f);
+        finger(v, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f);
         v.requestFocus();
         ((EditText) v).setText(text);
         settle();
