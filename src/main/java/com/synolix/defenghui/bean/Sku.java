@@ -186,6 +186,21 @@ public class Sku implements Parcelable {
         }
     }
 
+    /**
+     * Matches equals: Skus with option values hash by their valueIds in order, others by identity.
+     */
+    @Override
+    public int hashCode() {
+        if (productOptionValues == null || productOptionValues.size() == 0) {
+            return super.hashCode();
+        }
+        int hash = 1;
+        for (AllowedValue value : productOptionValues) {
+            hash = 31 * hash + value.getValueId().hashCode();
+        }
+        return hash;
+    }
+
     public Sku() {
     }
 

@@ -133,7 +133,9 @@ public class SKUDialog extends Dialog implements View.OnClickListener {
         // Sorting the default SKU's values, the options and every SKU's values by productOptionId
         // puts them in one order. checkedIsChange and the reset loop below rely on that order when
         // they match by position.
-        Collections.sort(sku.getProductOptionValues(), comparator2);
+        if (sku != null) {
+            Collections.sort(sku.getProductOptionValues(), comparator2);
+        }
 
 
         Collections.sort(options, comparator1);
@@ -211,15 +213,17 @@ public class SKUDialog extends Dialog implements View.OnClickListener {
             }
 
         }
-        //复位状态
-        for (int i = 0; i < options.size(); i++) {
+        //复位状态 (a product without a default SKU starts with nothing chosen)
+        for (int i = 0; sku != null && i < options.size(); i++) {
             List<AllowedValue> allowedValues = options.get(i).getAllowedValues();
 
             for (int j = 0; j < allowedValues.size(); j++) {
                 AllowedValue allowedValue = allowedValues.get(j);
                 for (int k = 0; k < sku.getProductOptionValues().size(); k++) {
-                    if (allowedValue.getValueId().equals(sku.getProductOptionValues().get(k).getValueId()))
+                    if (allowedValue.getValueId().equals(sku.getProductOptionValues().get(k).getValueId())) {
                         ((TextView) ((FlowLayout) mRgSku.getChildAt(i * 2 + 1)).getChildAt(j)).setSelected(true);
+                        ((TextView) ((FlowLayout) mRgSku.getChildAt(i * 2 + 1)).getChildAt(j)).setTextColor(textColor_white);
+                    }
 
 
                 }

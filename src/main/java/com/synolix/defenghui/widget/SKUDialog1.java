@@ -151,7 +151,7 @@ public class SKUDialog1 extends Dialog implements View.OnClickListener {
         checkedIsChange(currentSku);
         ImageUtil.loadImg(currentSku.getPrimaryImg().getUrl(), mIvIcon);
         final List<ProductOption> productOptions = mProduct.getProductOptions();
-        List<Sku> skus = mProduct.getSkus();
+        final List<Sku> skus = mProduct.getSkus();
         final Sku defaultSku = mProduct.getDefaultSku();
         // The default SKU's values are sorted so that position i matches option row i in the
         // selection pass at the end.
@@ -257,7 +257,7 @@ public class SKUDialog1 extends Dialog implements View.OnClickListener {
                             List<AllowedValue> list = lists.get(j);
                             for (int k = 0; k < list.size(); k++) {
                                 for (int l = 0; l < array[k].length; l++) {
-                                    if (array[k][l] != null && array[k][l].getValueId() == list.get(k).getValueId() && array[k][l].getStatus() != 2) {
+                                    if (array[k][l] != null && array[k][l].getValueId().equals(list.get(k).getValueId()) && array[k][l].getStatus() != 2) {
                                         FlowLayout flowLayout = (FlowLayout) mRgSku.getChildAt(k * 2 + 1);
                                         View view = flowLayout.getChildAt(l);
                                         if (!view.isEnabled()) {
@@ -267,6 +267,20 @@ public class SKUDialog1 extends Dialog implements View.OnClickListener {
                                         }
                                     }
                                 }
+                            }
+                        }
+                        // The SKU whose every value is chosen becomes the current one.
+                        for (int j = 0; j < lists.size(); j++) {
+                            boolean chosen = true;
+                            for (int k = 0; k < lists.get(j).size(); k++) {
+                                boolean found = false;
+                                for (int l = 0; l < array[k].length; l++) {
+                                    found |= array[k][l] != null && array[k][l].getStatus() == 2 && array[k][l].getValueId().equals(lists.get(j).get(k).getValueId());
+                                }
+                                chosen &= found;
+                            }
+                            if (chosen) {
+                                checkedIsChange(skus.get(j));
                             }
                         }
                     }
@@ -279,7 +293,7 @@ public class SKUDialog1 extends Dialog implements View.OnClickListener {
             List<AllowedValue> list = lists.get(j);
             for (int k = 0; k < list.size(); k++) {
                 for (int l = 0; l < array[k].length; l++) {
-                    if (array[k][l] != null && array[k][l].getValueId() == list.get(k).getValueId()) {
+                    if (array[k][l] != null && array[k][l].getValueId().equals(list.get(k).getValueId())) {
                         FlowLayout flowLayout = (FlowLayout) mRgSku.getChildAt(k * 2 + 1);
                         View view = flowLayout.getChildAt(l);
                         if (!view.isEnabled()) {
@@ -297,7 +311,7 @@ public class SKUDialog1 extends Dialog implements View.OnClickListener {
             for (int j = 0; j < array[i].length; j++) {
                 FlowLayout flowLayout = (FlowLayout) mRgSku.getChildAt(i * 2 + 1);
                 View view = flowLayout.getChildAt(j);
-                if (array[i][j] != null && array[i][j].getValueId() == defaultSku.getProductOptionValues().get(i).getValueId()) {
+                if (array[i][j] != null && array[i][j].getValueId().equals(defaultSku.getProductOptionValues().get(i).getValueId())) {
                     view.setSelected(true);
                     array[i][j].setStatus(2);
                 }
@@ -359,13 +373,14 @@ public class SKUDialog1 extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * 切换当前SKU并刷新图片
+     * 切换当前SKU并刷新图片和价格
      */
     private void checkedIsChange(Sku sku) {
         // The SKU is also kept as the icon's tag so it can be read back from the view.
         currentSku = sku;
         mIvIcon.setTag(sku);
         ImageUtil.loadImg(sku.getPrimaryImg().getUrl(), mIvIcon);
+        mTvPrice.setText(parsePrice(sku.getRetailPrice()));
     }
 
     private SpannableString parsePrice(BigDecimal price) {
@@ -443,7 +458,7 @@ public class SKUDialog1 extends Dialog implements View.OnClickListener {
                 if (isToCart) {
                     addToCart(numInt, currentSku.getSkuId());
                 } else {
-                    ((ProductDetailActivity) mContext).toBuy(1, null);
+                    ((ProductDetailActivity) mContext).toBuy(numInt, currentSku);
                 }
                 // The dialog only closes after a quantity that passes every check.
                 dismiss();

@@ -17,7 +17,7 @@ public class ScrollWebView extends WebView {
     }
 
     public ScrollWebView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.webViewStyle);
     }
 
     public ScrollWebView(Context context, AttributeSet attrs, int defStyle) {

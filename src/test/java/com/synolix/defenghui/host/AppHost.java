@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 public class AppHost {
 
     private static final String HELP = "commands: show | tap <id or text>[#n] | tap <x>,<y> | type <id>[#n] <text> | ime <id> | swipe <id>"
-            + " | back | wait <seconds> | shot <file.png> | push <json> | start <activity class> | quit";
+            + " | back | rotate | wait <seconds> | shot <file.png> | push <json> | start <activity class> | quit";
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -70,6 +70,9 @@ public class AppHost {
                         break;
                     case "back":
                         host.back();
+                        break;
+                    case "rotate":
+                        host.rotate();
                         break;
                     case "wait":
                         host.waitSeconds(Double.parseDouble(arg));

@@ -507,6 +507,15 @@ public class Host {
         settle();
     }
 
+    /** Turns the device a quarter: the activity on top is made again from its saved state, as the system does. */
+    public void rotate() {
+        boolean portrait = app.getResources().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_PORTRAIT;
+        RuntimeEnvironment.setQualifiers(portrait ? "+land" : "+port");
+        stack.get(stack.size() - 1).configurationChange().visible();
+        settle();
+    }
+
     /** Delivers a tapped JPush notification with the given JSON extra, as the push service does. */
     public void push(String json) {
         Intent intent = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.synolix.defenghui.bean.entity.Aoi;
 import com.synolix.defenghui.ui.main.MainActivity;
 import com.synolix.defenghui.ui.message.MessageActivity;
+import com.synolix.defenghui.ui.productdetail.ProductDetailActivity;
 import com.synolix.defenghui.ui.search.SearchActivity;
 import com.synolix.defenghui.utils.DbUtilsEx;
 
@@ -41,6 +42,15 @@ public class BrowseTest extends JobTest {
         assertTrue(host.find("tv_main_home").isSelected() && shown("tv_home_location"));
         host.tap("云裳");
         host.tap("纯棉圆领T恤");
+        host.tap("iv_detail_more");
+        host.tap("分类");
+        assertTrue(host.find("tv_main_type").isSelected() && shown("recyclerView_type_name"));
+        host.tap("llyt_main_personal");
+        host.rotate();
+        host.tap("llyt_main_home");
+        assertTrue(host.find("tv_main_home").isSelected() && shown("tv_home_location") && !shown("tv_personal_mark"));
+        host.back(); // out of the app, then a shortcut to a detail, whose menu starts the main screen anew
+        host.launch(ProductDetailActivity.class.getName());
         host.tap("iv_detail_more");
         host.tap("分类");
         assertTrue(host.find("tv_main_type").isSelected() && shown("recyclerView_type_name"));

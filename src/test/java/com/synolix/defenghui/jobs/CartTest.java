@@ -49,6 +49,19 @@ public class CartTest extends JobTest {
     }
 
     @Test
+    public void aQuantityTypedInARecycledRowChangesOnlyItsLine() {
+        login("13800000904");
+        for (String sku : new String[]{"100101", "100201", "100301", "100401", "100501", "100601", "100701", "100801"}) {
+            elsewhere("POST", "cart?skuId=" + sku);
+        }
+        host.tap("购物车");
+        host.swipe("recyclerView_cart");
+        host.tap("iv_shopping_cart_unedit");
+        host.type("edt_cart", "2");
+        assertEquals(2, elsewhere("GET", "cart").split("\"quantity\":2").length); // one line only
+    }
+
+    @Test
     public void editModeDeletesOrFavouritesTheSelectionOrEmptiesTheCart() {
         login("13800000902");
         elsewhere("POST", "cart?skuId=100101");
@@ -81,6 +94,8 @@ public class CartTest extends JobTest {
         host.tap("T恤");
         host.tap("iv_product_list_cart");
         assertTrue(host.top() instanceof ShoppingCartActivity);
+        host.rotate();
+        assertEquals(1, ((ShoppingCartActivity) host.top()).getSupportFragmentManager().getFragments().size());
         assertEquals("你还没有添加地址", text("tv_cart_name"));
         host.tap("btn_shopping_cart_settle");
         assertEquals("请添加收货地址", host.lastToast());

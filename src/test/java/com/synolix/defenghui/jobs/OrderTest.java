@@ -101,6 +101,23 @@ public class OrderTest extends JobTest {
     }
 
     @Test
+    public void aPaperInvoiceNeedsNoAddressToBeChosen() {
+        login("13800000918");
+        host.tap("tv_home_search");
+        host.type("edt_search", "T恤");
+        host.ime("edt_search");
+        host.tap("纯棉圆领T恤");
+        host.tap("btn_detail_buy");
+        host.tap("btn_sku_confirm");
+        assertEquals("你还没有添加地址", text("tv_confirm_name"));
+        host.tap("rlyt_confirm_invoice");
+        host.tap("cb_invoice");
+        host.tap("纸质发票");
+        host.tap("btn_invoice_confirm");
+        assertEquals("开发票", text("tv_confirm_invoice"));
+    }
+
+    @Test
     public void theWalletPaysOnTheServerAndOpensTheDetailAndTheResult() {
         confirm("13800000913", "100101");
         host.tap("btn_confirm");

@@ -90,6 +90,9 @@ public class ProductTest extends JobTest {
         host.back();
         host.tap("iv_detail_cart");
         assertTrue(host.top() instanceof ShoppingCartActivity);
+        host.launch(ProductDetailActivity.class.getName()); // a shortcut with no product: its request fails
+        host.tap("tv_detail_service");
+        assertTrue(host.top() instanceof ProductDetailActivity);
     }
 
     @Test

@@ -90,12 +90,25 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         mFragmentManager = this.getSupportFragmentManager();
         mFragment = null;
-        // Home is shown only on a fresh launch with no tab extra. With a tab id in the launching
-        // intent nothing is shown here, because only onNewIntent reads that id.
-        if (savedInstanceState == null && getIntent().getIntExtra("INTENT_EXTRA_ID", -1) == -1) {
-            showFragment(0);
+        // A fresh launch shows the tab that the launching intent names, home without one. When
+        // the activity is recreated, the tabs the system restored are taken up again and the
+        // one that was shown stays shown.
+        if (savedInstanceState == null) {
+            showFragment(getIntent().getIntExtra("INTENT_EXTRA_ID", 0));
+        } else {
+            mHomeFragment = (HomeFragment) mFragmentManager.findFragmentByTag(HomeFragment.class.getName());
+            mTypeFragment = (TypeFragment) mFragmentManager.findFragmentByTag(TypeFragment.class.getName());
+            mShoppingCartFragment = (ShoppingCartFragment) mFragmentManager.findFragmentByTag(ShoppingCartFragment.class.getName());
+            mPersonalFragment = (PersonalFragment) mFragmentManager.findFragmentByTag(PersonalFragment.class.getName());
+            showFragment(savedInstanceState.getInt("currentIndex"));
         }
         processExtraData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentIndex", currentIndex);
     }
 
     @Override
@@ -253,8 +266,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // setIntent makes later getIntent calls see this intent. Here a missing tab id falls back
-        // to home (0), unlike the -1 check in onCreate.
+        // setIntent makes later getIntent calls see this intent. A missing tab id falls back to
+        // home (0), as in onCreate.
         setIntent(intent);
         showFragment(intent.getIntExtra("INTENT_EXTRA_ID", 0));
     }

@@ -19,9 +19,11 @@ public class ShoppingCartActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // Every initData call adds a new untagged cart fragment to the container.
-        // commitAllowingStateLoss avoids throwing after state is saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, new ShoppingCartFragment()).commitAllowingStateLoss();
+        // The cart fragment is added once: when the activity is recreated, the system has already
+        // restored it in the container. commitAllowingStateLoss avoids throwing after state is saved.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new ShoppingCartFragment()).commitAllowingStateLoss();
+        }
     }
 
     @Override

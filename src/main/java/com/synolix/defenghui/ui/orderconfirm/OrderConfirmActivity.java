@@ -265,7 +265,7 @@ public class OrderConfirmActivity extends BaseActivity {
 					String.valueOf(surplusPoint));
 		}
 		if (mInvoiceRequest != null) {
-			mInvoiceRequest.addInvoiceData(params, address.getAddressId());
+			mInvoiceRequest.addInvoiceData(params, address != null ? address.getAddressId() : null);
 		}
 
 		x.http().get(params, new ActionCallBack<Order>(this, Order.class) {
@@ -369,7 +369,7 @@ public class OrderConfirmActivity extends BaseActivity {
 					String.valueOf(surplusPoint));
 		}
 		if (mInvoiceRequest != null) {
-			mInvoiceRequest.addInvoiceData(params, address.getAddressId());
+			mInvoiceRequest.addInvoiceData(params, address != null ? address.getAddressId() : null);
 		}
 
 		x.http().get(params,
@@ -471,6 +471,7 @@ public class OrderConfirmActivity extends BaseActivity {
 		if (requestCode == ADDRESS_REQUEST_CODE) {
 			address = (Address) data.getSerializableExtra("INTENT_EXTRA_OBJECT");
 			inputAddress();
+			checkout();
 		} else if (requestCode == COUPON_REQUEST_CODE) {
 			// Long.MIN_VALUE marks a coupon result with no id. The request builders treat it like
 			// null, so no customerOfferId is sent.
@@ -489,7 +490,7 @@ public class OrderConfirmActivity extends BaseActivity {
 					mTvInvoice.setText("开发票");
 					// Only a paper invoice is given the delivery address id at selection time.
 					if (TextUtils.equals(mInvoiceRequest.getInvoiceType(), "纸质发票")) {
-						if (mInvoiceRequest.getAddressId() == null) {
+						if (mInvoiceRequest.getAddressId() == null && address != null) {
 							mInvoiceRequest.setAddressId(address.getAddressId());
 						}
 					}

@@ -120,6 +120,7 @@ public class OrderFragment extends BaseFragment {
     }
 
     public void requestData() {
+        final int page = pageNum;
         RequestParamsEx params = new RequestParamsEx("https://dev.shop.example/shop-site/api/order");
         params.addQueryStringParameter("orderStatus", status);
         params.addQueryStringParameter("page", pageNum + "");
@@ -127,8 +128,12 @@ public class OrderFragment extends BaseFragment {
         x.http().get(params, new ActionCallBack<OrderList>(this, OrderList.class) {
             @Override
             public void onBizSuccess(OrderList result) {
+                // A response for a page other than the one last asked for is stale.
+                if (page != pageNum) {
+                    return;
+                }
                 // Only the first page sets the page status, chosen by whether the result is empty.
-                if (pageNum == 0) {
+                if (page == 0) {
                     //初始化数据
                     mAdapter.setNewData(result);
                     if (result == null || result.size() == 0) {

@@ -93,6 +93,7 @@ public class PictureFullscreenActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             // The cast requires the context to be an Activity.
             ActivityOptionsCompat compat = ActivityOptionsCompat.makeSceneTransitionAnimation(((Activity) context), img, "picture");
+            intent.putExtra("INTENT_EXTRA_OBJECT", true);
             ActivityCompat.startActivity(context, intent, compat.toBundle());
         } else {
             context.startActivity(intent);

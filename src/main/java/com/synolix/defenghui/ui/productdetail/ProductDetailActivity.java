@@ -148,8 +148,11 @@ public class ProductDetailActivity extends BaseActivity {
                 break;
             //客服
             case R.id.tv_detail_service:
-                // Needs a loaded product with a default SKU and a retail price. All three are
-                // dereferenced directly.
+                // Needs a loaded product with a default SKU and a retail price. Before the product
+                // has loaded, or when its request failed, the tap does nothing.
+                if (mProduct == null) {
+                    break;
+                }
                 String describe = "商品名称：" + mProduct.getName() + "\n" +
                         "商品价格：¥" + mProduct.getDefaultSku().getRetailPrice().toString()
                         + "\n" + "商品描述：" + mProduct.getDescription();

@@ -45,13 +45,14 @@ public class ProductDetailPicAdapter extends BasePagerAdapter<Icon> {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, PictureFullscreenActivity.class);
-                // No start index is passed, so the viewer opens at the first picture whichever one
-                // was tapped.
+                // The viewer opens at the tapped picture.
                 intent.putStringArrayListExtra("INTENT_EXTRA_ID", stringList);
+                intent.putExtra("INTENT_EXTRA_TITLE", position % list.size());
                 if (Build.VERSION.SDK_INT >= 21) {
                     // The cast requires mContext to be an Activity. "picture" must match
                     // PictureFullscreenActivity.TRANSIT_PIC.
                     ActivityOptionsCompat compat = ActivityOptionsCompat.makeSceneTransitionAnimation(((Activity) mContext), imageView, "picture");
+                    intent.putExtra("INTENT_EXTRA_OBJECT", true);
                     ActivityCompat.startActivity(mContext, intent, compat.toBundle());
                 } else {
                     mContext.startActivity(intent);

@@ -107,9 +107,9 @@ public class ProductListActivity extends BaseActivity {
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Handles the IME send action or a hardware Enter key. The event is null for IME
-                // actions, so it is checked before being read.
-                if(actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                // Handles the IME send action or a hardware Enter key, once, on its key-down. The
+                // event is null for IME actions, so it is checked before being read.
+                if(actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     String content = mEditText.getText().toString().trim();
                     // Blank input is consumed without searching or saving any history.
                     if (TextUtils.isEmpty(content)) {
@@ -183,6 +183,7 @@ public class ProductListActivity extends BaseActivity {
      * set pageNum before calling. Page 0 replaces the list and any other page appends to it.
      */
     public void requestData() {
+        final int page = pageNum;
         RequestParamsEx params = new RequestParamsEx(URL);
         params.addQueryStringParameter("q",keyword);
         // categoryId is only turned into a string when a category is set; otherwise null is passed
@@ -194,9 +195,14 @@ public class ProductListActivity extends BaseActivity {
         x.http().get(params, new ActionCallBack<ProductList>(this, ProductList.class) {
             @Override
             public void onBizSuccess(ProductList list) {
+                // A response for a page other than the one last asked for is stale: a search,
+                // sort or load-more was started after it.
+                if (page != pageNum) {
+                    return;
+                }
                 // Only the first page decides the empty or content status. Later pages never
                 // switch it back.
-                if (pageNum==0){
+                if (page==0){
                     mAdapter.setNewData(list);
                     // 1: 空页面, 0: 显示内容
                     if (list == null || list.size() == 0) {

@@ -68,8 +68,8 @@ public class SearchActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // IME actions may arrive with a null event, so the event is null-checked before
-                // its key code is read.
-                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {//发送或回车键
+                // its key code is read. A hardware Enter counts once, on its key-down.
+                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {//发送或回车键
                     String keyword = mEditText.getText().toString().trim();
                     // Blank or whitespace-only input does nothing.
                     if (!TextUtils.isEmpty(keyword)) {

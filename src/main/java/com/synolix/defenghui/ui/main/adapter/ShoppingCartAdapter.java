@@ -47,7 +47,7 @@ public class ShoppingCartAdapter extends BaseQuickAdapter<CartBean,BaseViewHolde
             //选中状态及图片
             changeCb(helper,  bean);
 
-            ImageUtil.loadImg(sku.getPrimaryImg().getUrl(),((ImageView) helper.getView(R.id.iv_cart_image))); //商品图片
+            ImageUtil.loadImg(sku.getPrimaryImg() != null ? sku.getPrimaryImg().getUrl() : null,((ImageView) helper.getView(R.id.iv_cart_image))); //商品图片
 
             /**
              * 获取商品名称
@@ -64,7 +64,7 @@ public class ShoppingCartAdapter extends BaseQuickAdapter<CartBean,BaseViewHolde
             helper.setText(R.id.tv_cart_option, builder.toString());
 
             //销售价
-            helper.setText(R.id.tv_cart_price,sku.getRetailPrice().toString());
+            helper.setText(R.id.tv_cart_price,sku.getRetailPrice() != null ? sku.getRetailPrice().toString() : "");
             helper.setText(R.id.tv_cart_unit,"单位"); //sku单位
 
             //数量加减
@@ -137,7 +137,9 @@ public class ShoppingCartAdapter extends BaseQuickAdapter<CartBean,BaseViewHolde
 
 
             //数量编辑框输入事件
-            mEditText.addTextChangedListener(new TextWatcher() {
+            // A recycled row keeps its field: the watcher of the entry it showed before is taken off.
+            mEditText.removeTextChangedListener((TextWatcher) mEditText.getTag(R.id.edt_cart));
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -163,7 +165,9 @@ public class ShoppingCartAdapter extends BaseQuickAdapter<CartBean,BaseViewHolde
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            mEditText.addTextChangedListener(watcher);
+            mEditText.setTag(R.id.edt_cart, watcher);
 
             //CheckBox点击事件
             helper.setOnClickListener(R.id.cb_shopping_cart, new View.OnClickListener() {

@@ -219,6 +219,9 @@ public class ShoppingCartFragment extends BaseFragment {
             if (isAllChecked) {
                 mBtnMark.setEnabled(true);
                 mBtnDelete.setEnabled(true);
+            } else {
+                mBtnMark.setEnabled(false);
+                mBtnDelete.setEnabled(false);
             }
             // Redraws the item checkboxes before recomputing the total from the new selection.
             mAdapter.notifyDataSetChanged();
@@ -347,7 +350,7 @@ public class ShoppingCartFragment extends BaseFragment {
 
     /**
      * Replaces the whole list with the server's. Status 1 is used for a null or empty cart and 0
-     * otherwise. Both select-all icons are reset and delete/mark are disabled.
+     * otherwise. The select-all flag and both icons are reset and delete/mark are disabled.
      */
     public void getCartData() {
         RequestParamsEx params = new RequestParamsEx("https://dev.mall.example/api/cart");
@@ -357,6 +360,7 @@ public class ShoppingCartFragment extends BaseFragment {
                 setStatus(cartList != null && cartList.size() != 0 ? 0 : 1);
                 mAdapter.setNewData(cartList);
                 calculatePrice();
+                isAllChecked = false;
                 mCbUnEdit.setImageResource(R.drawable.ic_choose_unselect);
                 mCbEdit.setImageResource(R.drawable.ic_choose_unselect);
                 mBtnMark.setEnabled(false);
