@@ -1,5 +1,6 @@
 package com.synolix.defenghui.jobs;
 
+import android.app.Activity;
 import android.content.Context;
 import android.location.LocationManager;
 
@@ -9,9 +10,11 @@ import com.synolix.defenghui.ui.location.LocationActivity;
 import com.synolix.defenghui.ui.main.MainActivity;
 import com.synolix.defenghui.ui.orderconfirm.OrderConfirmActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,10 +122,12 @@ public class AddressTest extends JobTest {
         assertEquals("来福士广场", text("tv_home_location"));
         host.tap("我的");
         host.tap("收货地址");
+        Activity addresses = host.top();
         host.tap("iv_title_share");
         assertEquals("人民大道来福士广场", text("edt_add_address_detail"));
         host.back();
         host.back();
+        assertFalse(EventBus.getDefault().isRegistered(addresses)); // closed, it hears of no more saved addresses
         host.tap("首页");
         host.tap("tv_home_location");
         host.tap("重新定位");

@@ -1,5 +1,7 @@
 package com.synolix.defenghui.jobs;
 
+import android.Manifest;
+
 import com.synolix.defenghui.bean.entity.RegionEntity;
 import com.synolix.defenghui.host.Host;
 import com.synolix.defenghui.ui.login.LoginActivity;
@@ -14,7 +16,9 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartAndLoginTest extends JobTest {
 
@@ -37,6 +41,15 @@ public class StartAndLoginTest extends JobTest {
         host.swipe("viewPager_guide");
         host.tap("tv_guide");
         assertTrue(host.top() instanceof LoginActivity);
+    }
+
+    @Test
+    public void backDuringTheSplashLeavesTheAppClosed() {
+        shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // allowed on an earlier start
+        host.launch();
+        host.back();
+        host.waitSeconds(3);
+        assertNull(host.top());
     }
 
     @Test

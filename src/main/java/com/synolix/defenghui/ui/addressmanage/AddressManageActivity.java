@@ -54,7 +54,8 @@ public class AddressManageActivity extends BaseActivity {
         mIvAdd.setVisibility(View.VISIBLE);
         mIvAdd.setImageResource(R.drawable.ic_add);
         mIvAdd.setOnClickListener(this);
-        // Registered here so that addAddressSuccess runs whenever an Address event is posted.
+        // Registered here and unregistered in onDestroy, so addAddressSuccess runs whenever an
+        // Address event is posted while this screen is alive.
         EventBus.getDefault().register(this);
 
         Intent intent=getIntent();
@@ -140,5 +141,11 @@ public class AddressManageActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != RESULT_OK)return;
         super.onActivityResult(requestCode,resultCode,data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

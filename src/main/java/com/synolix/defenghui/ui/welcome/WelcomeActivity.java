@@ -26,6 +26,7 @@ import org.xutils.x;
 
 public class WelcomeActivity extends BaseActivity {
     public static final String KEY_BUNDLE="bundle";
+    private Handler mHandler = new Handler();
     @Override
     protected int getLayoutId() {
         // Hides the status bar for the splash screen.
@@ -42,8 +43,9 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // Keeps the splash visible for 2000 ms before checking permission and moving on.
-        new Handler().postDelayed(new Runnable() {
+        // Keeps the splash visible for 2000 ms before checking permission and moving on; leaving
+        // the splash first cancels this in onDestroy.
+        mHandler.postDelayed(new Runnable() {
             /**
              * 设置暂停后跳转
              */
@@ -134,6 +136,12 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
