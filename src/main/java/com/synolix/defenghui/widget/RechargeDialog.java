@@ -175,7 +175,7 @@ public class RechargeDialog extends Dialog {
                     payType = "";
                     mTvChoose.setText("微信支付");
                 } else {
-                    payType = "";
+                    payType = "ALIPAY_GATEWAY";
                     mTvChoose.setText("支付宝支付");
                 }
                 // After any choice, the view returns to the left page, where mTvChoose shows the

@@ -1,5 +1,9 @@
 package com.synolix.defenghui.jobs;
 
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import com.synolix.defenghui.R;
 import com.synolix.defenghui.ui.invoice.AddInvoiceHeaderActivity;
 import com.synolix.defenghui.ui.invoice.InvoiceActivity;
 import com.synolix.defenghui.ui.invoice.InvoiceDetailActivity;
@@ -9,6 +13,7 @@ import org.junit.Test;
 import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -88,5 +93,48 @@ public class InvoiceTest extends JobTest {
         host.tap("btn_invoice_save");
         assertEquals("请填写纳税人识别号", host.lastToast());
         assertTrue(host.top() instanceof AddInvoiceHeaderActivity);
+    }
+
+    @Test
+    public void historyAsksAgainForAPageThatFailed() throws Exception {
+        login("13800000094");
+        for (int i = 0; i < 11; i++) {
+            WalletTest.paidOrders(host, 1, "&invoice.invoiceTitle=" + URLEncoder.encode("个人", "UTF-8")
+                    + "&invoice.invoiceType=" + URLEncoder.encode("电子发票", "UTF-8") + "&invoice.contentType=" + URLEncoder.encode("商品明细", "UTF-8"));
+        }
+        host.tap("我的");
+        host.tap("发票管理");
+        System.setProperty("shop.server", "http://127.0.0.1:1"); // the network drops
+        host.swipe("recyclerView_invoice_history");
+        System.setProperty("shop.server", host.server.baseUrl()); // and comes back
+        host.swipe("recyclerView_invoice_history");
+        host.tap("加载失败，请点我重试");
+        assertEquals(11, ((RecyclerView) host.find("recyclerView_invoice_history")).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theHeaderShownChosenAfterAddingOneIsTheFirst() {
+        login("13800000095");
+        addAddress("张三", "13800000095");
+        elsewhere("POST", "cart?skuId=100101");
+        host.tap("购物车");
+        host.tap("iv_shopping_cart_unedit");
+        host.tap("btn_shopping_cart_settle");
+        host.tap("rlyt_confirm_invoice");
+        host.tap("cb_invoice");
+        host.tap("单位");
+        for (String name : new String[]{"德丰汇科技", "德丰汇贸易"}) {
+            host.tap("tv_invoice_add_header");
+            host.type("edt_invoice_company_name", name);
+            host.type("edt_invoice_code", "91310000123456789X");
+            host.tap("btn_invoice_save");
+        }
+        assertTrue(chosen("iv_invoice_edit#1")); // the header the invoice will name
+        assertFalse(chosen("iv_invoice_edit#2"));
+    }
+
+    private boolean chosen(String icon) {
+        return host.app.getDrawable(R.drawable.ic_choose_select_big).getConstantState()
+                .equals(((ImageView) host.find(icon)).getDrawable().getConstantState());
     }
 }

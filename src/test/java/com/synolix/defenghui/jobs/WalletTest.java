@@ -61,6 +61,16 @@ public class WalletTest extends JobTest {
     }
 
     @Test
+    public void rechargeDoesNothingWhileNoOptionsHaveLoaded() {
+        login("13800000075");
+        host.tap("我的");
+        System.setProperty("shop.server", "http://127.0.0.1:1"); // the network drops
+        host.tap("rlyt_personal_wallet");
+        host.tap("btn_recharge");
+        assertNull(host.dialog());
+    }
+
+    @Test
     public void balanceHistoryLoadsMore() throws Exception {
         login("13800000073");
         paidOrders(host, 10, "");
@@ -90,6 +100,21 @@ public class WalletTest extends JobTest {
         assertTrue(host.top() instanceof SettingDetailActivity);
         assertEquals("积分规则", text("tv_title"));
         assertTrue(text("tv_setting_detail").contains("每日签到可得10积分"));
+    }
+
+    @Test
+    public void pointsHistoryAsksAgainForAPageThatFailed() throws Exception {
+        login("13800000076");
+        paidOrders(host, 10, "");
+        host.tap("我的");
+        host.tap("llyt_personal_point");
+        System.setProperty("shop.server", "http://127.0.0.1:1"); // the network drops
+        host.swipe("recyclerView_point");
+        System.setProperty("shop.server", host.server.baseUrl()); // and comes back
+        host.swipe("recyclerView_point");
+        host.tap("加载失败，请点我重试");
+        host.swipe("recyclerView_point");
+        assertEquals("新用户注册赠送", lastRow("tv_balance_channel"));
     }
 
     /** The text of the last visible view with that id. */

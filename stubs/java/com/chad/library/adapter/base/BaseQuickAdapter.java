@@ -1,7 +1,8 @@
 /* Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseQuickAdapter: a RecyclerView.Adapter over a list
  * (mData) that inflates one item layout, hands each row to convert(), puts header views in one layout
  * before the data, reports item clicks with the data position, and asks for the next page when the last
- * row is bound while load-more is on. */
+ * row is bound while load-more is on. After loadMoreFail a last row "加载失败，请点我重试" shows; a tap on it asks
+ * for the page again. */
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -9,10 +10,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -21,6 +24,7 @@ import java.util.List;
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
     public static final int HEADER_VIEW = 0x00000111;
+    public static final int LOADING_VIEW = 0x00000222;
 
     protected Context mContext;
     protected int mLayoutResId;
@@ -34,6 +38,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean mLoadMoreEnable = false;
     private boolean mLoading = false;
     private boolean mLoadMoreEnd = false;
+    private boolean mLoadMoreFail = false;
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
@@ -73,6 +78,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      */
     public void setNewData(List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
+        mLoadMoreFail = false;
         if (mRequestLoadMoreListener != null) {
             mLoadMoreEnable = true;
             mLoading = false;
@@ -148,6 +154,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
+     * The page asked for has failed: the failure row shows until it is tapped.
+     */
+    public void loadMoreFail() {
+        mLoading = false;
+        if (!mLoadMoreFail) {
+            mLoadMoreFail = true;
+            notifyItemInserted(getItemCount() - 1);
+        }
+    }
+
+    /**
      * There are no more pages: no further requests until setNewData.
      */
     public void loadMoreEnd() {
@@ -157,13 +174,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return getHeaderLayoutCount() + mData.size();
+        return getHeaderLayoutCount() + mData.size() + (mLoadMoreFail ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
         if (position < getHeaderLayoutCount()) {
             return HEADER_VIEW;
+        }
+        if (position == getHeaderLayoutCount() + mData.size()) {
+            return LOADING_VIEW;
         }
         return 0;
     }
@@ -180,6 +200,23 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             }
             return (K) new BaseViewHolder(mHeaderLayout);
         }
+        if (viewType == LOADING_VIEW) {
+            TextView failed = new TextView(mContext);
+            failed.setText("加载失败，请点我重试");
+            failed.setGravity(Gravity.CENTER);
+            failed.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    (int) (40 * mContext.getResources().getDisplayMetrics().density)));
+            failed.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mLoadMoreFail = false;
+                    notifyItemRemoved(getItemCount());
+                    mLoading = true;
+                    mRequestLoadMoreListener.onLoadMoreRequested();
+                }
+            });
+            return (K) new BaseViewHolder(failed);
+        }
         final K holder = (K) new BaseViewHolder(mLayoutInflater.inflate(mLayoutResId, parent, false));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -195,7 +232,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        if (holder.getItemViewType() == HEADER_VIEW) {
+        if (holder.getItemViewType() == HEADER_VIEW || holder.getItemViewType() == LOADING_VIEW) {
             return;
         }
         convert(holder, getItem(position - getHeaderLayoutCount()));
@@ -235,7 +272,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return getItemViewType(position) == HEADER_VIEW ? gridManager.getSpanCount() : 1;
+                    int type = getItemViewType(position);
+                    return type == HEADER_VIEW || type == LOADING_VIEW ? gridManager.getSpanCount() : 1;
                 }
             });
         }

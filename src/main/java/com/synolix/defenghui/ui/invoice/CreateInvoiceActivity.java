@@ -335,7 +335,8 @@ public class CreateInvoiceActivity extends BaseActivity {
         tvTaxNumber.setText(invoice.getTaxNumber() != null ? "纳税人识别号：" + invoice.getTaxNumber() : "");
 
         ImageView edit = (ImageView) view.findViewById(R.id.iv_invoice_edit);
-        if (position == invoiceCheckPosition) {
+        // Each load selects the first header (child index 1, set after the loop in getAllInvoice).
+        if (position == 0) {
             edit.setImageResource(R.drawable.ic_choose_select_big);
         } else {
             edit.setImageResource(R.drawable.ic_choose_unselect_big);

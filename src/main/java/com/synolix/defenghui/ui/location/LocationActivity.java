@@ -114,12 +114,15 @@ public class LocationActivity extends BaseActivity {
     };
 
     /**
-     * Each result replaces the whole list. Street numbers are not copied from POIs, unlike the
-     * located aoi.
+     * Each successful result (code 1000) replaces the whole list; a failed search keeps the list
+     * as it was. Street numbers are not copied from POIs, unlike the located aoi.
      */
     PoiSearch.OnPoiSearchListener onPoiSearchListener = new PoiSearch.OnPoiSearchListener() {
         @Override
         public void onPoiSearched(PoiResult poiResult, int code) {
+            if (code != 1000) {
+                return;
+            }
             ArrayList<PoiItem> pois = poiResult.getPois();
             List<Aoi> aois = new ArrayList<>();
             for (PoiItem item : pois) {

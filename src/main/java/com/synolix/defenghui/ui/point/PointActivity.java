@@ -131,6 +131,16 @@ public class PointActivity extends BaseActivity {
                     mAdapter.loadMoreEnd();
                 }
             }
+
+            @Override
+            public void onBizFailure(String message) {
+                super.onBizFailure(message);
+                // A later page that failed is asked for again when the user retries.
+                if (pageNum > 0) {
+                    pageNum--;
+                    mAdapter.loadMoreFail();
+                }
+            }
         });
     }
 

@@ -113,9 +113,11 @@ public class RechargeActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.btn_recharge:
                 String price;
-                // If selectPosition is the last index, the price is the typed custom amount. Empty
-                // input returns without opening the dialog. selectPosition starts at 0, which is
-                // the first preset.
+                // Until the options have loaded there is nothing to recharge. If selectPosition is
+                // the last index, the price is the typed custom amount. Empty input returns without
+                // opening the dialog. selectPosition starts at 0, which is the first preset.
+                if (mAdapter.getData().isEmpty())
+                    return;
                 if (mAdapter.selectPosition != mAdapter.getItemCount() - 1)
                     price = mAdapter.getItem(mAdapter.selectPosition).getAmount().toString();
                 else {

@@ -110,6 +110,16 @@ public class InvoiceHistoryFragment extends BaseFragment {
 					mAdapter.loadMoreEnd();
 				}
 			}
+
+			@Override
+			public void onBizFailure(String message) {
+				super.onBizFailure(message);
+				// A later page that failed is asked for again when the user retries.
+				if (pageNum > 0) {
+					pageNum--;
+					mAdapter.loadMoreFail();
+				}
+			}
 		});
 	}
 
