@@ -19,7 +19,7 @@ import org.xutils.common.util.LogUtil;
 
 /**
  * Each intent is handled on a worker thread. JPush results come back later through the callback
- * set in onCreate, and that callback decides when to stop.
+ * set in onCreate and cleared in onDestroy, and that callback decides when to stop.
  */
 public class MyJpushSetTagOrAliasService extends IntentService {
 
@@ -155,6 +155,13 @@ public class MyJpushSetTagOrAliasService extends IntentService {
         // 设置Jpush回调
         TagAliasOperatorHelper.getInstance().setCallBack(mSetSuccessCallBack);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // The helper outlives this service, so it must not keep calling back into it.
+        TagAliasOperatorHelper.getInstance().setCallBack(null);
+        super.onDestroy();
     }
 
     /**

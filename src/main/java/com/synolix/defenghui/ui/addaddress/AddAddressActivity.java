@@ -85,8 +85,8 @@ public class AddAddressActivity extends BaseActivity {
           mTvAddress.setText(province + city + county);
           // Street, number and AOI name are joined with no separator.
           mEdtDetail.setText(
-              aoi.getStreet() + (aoi.getStreetNum() != null ? aoi.getStreetNum() : "") + aoi
-                  .getAoiName());
+              (aoi.getStreet() != null ? aoi.getStreet() : "") + (aoi.getStreetNum() != null ? aoi.getStreetNum() : "")
+                  + (aoi.getAoiName() != null ? aoi.getAoiName() : ""));
         }
       } catch (DbException e) {
         e.printStackTrace();

@@ -32,7 +32,10 @@ public class MessageDetailActivity extends BaseActivity {
     @Override
     protected void initData() {
         messageId = getIntent().getLongExtra("INTENT_EXTRA_ID", -1);
-        if (messageId == -1) finish();
+        if (messageId == -1) {
+            finish();
+            return;
+        }
         requestData();
     }
 
