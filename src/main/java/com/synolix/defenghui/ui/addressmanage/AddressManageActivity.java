@@ -15,8 +15,6 @@ import com.synolix.defenghui.bean.Address;
 import com.synolix.defenghui.bean.AddressList;
 import com.synolix.defenghui.ui.addaddress.AddAddressActivity;
 
-import java.io.Serializable;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.xutils.view.annotation.ViewInject;
@@ -80,9 +78,9 @@ public class AddressManageActivity extends BaseActivity {
                 //从购物车跳转过来时 返回选中的地址
                 if (original == CART){
                     Intent intent = new Intent();
-                    // Address must be Serializable for this cast to work. When original is
+                    // Address goes in as a Serializable extra. When original is
                     // PERSONAL, a tap does nothing.
-                    intent.putExtra("INTENT_EXTRA_OBJECT",(Serializable)mAdapter.getItem(position));
+                    intent.putExtra("INTENT_EXTRA_OBJECT",mAdapter.getItem(position));
                     setResult(RESULT_OK,intent);
                     finish();
                 }

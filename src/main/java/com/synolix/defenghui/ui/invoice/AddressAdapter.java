@@ -35,7 +35,7 @@ public class AddressAdapter extends BaseQuickAdapter<Address, BaseViewHolder> {
 
         helper.setText(R.id.tv_address, item.getAddressDetail() != null ? item.getAddressDetail() : "");
 
-        ImageView imageView = (ImageView) helper.getView(R.id.iv_address_edit);
+        ImageView imageView = helper.getView(R.id.iv_address_edit);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -206,7 +206,7 @@ public class LocationActivity extends BaseActivity {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Aoi data = (Aoi) mAdapter.getItem(position);
+                Aoi data = mAdapter.getItem(position);
 
                 try {
                     // Deleting all Aoi rows before saving keeps at most one stored selection. A

@@ -39,7 +39,7 @@ public class LogisticsActivity extends BaseActivity {
     @Override
     protected void initData() {
         // The Fulfillment must arrive under this key; without it the calls below fail on null.
-        final Fulfillment logisticArrayList = (Fulfillment) getIntent().getParcelableExtra("INTENT_EXTRA_OBJECT");
+        final Fulfillment logisticArrayList = getIntent().getParcelableExtra("INTENT_EXTRA_OBJECT");
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         //反转list，倒序序列
         Collections.reverse(logisticArrayList.getResult());
