@@ -174,8 +174,7 @@ public class DanDanActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 System.out.println(result);
-                BeanList bigBean = new Gson().fromJson(result, BeanList.class);
-                BeanList list = bigBean;
+                BeanList list = new Gson().fromJson(result, BeanList.class);
 
                 for (int i = 0; i < list.size(); i++) {
                     Bean bean = list.get(i);

@@ -133,8 +133,6 @@ public class LocationActivity extends BaseActivity {
                 aoi.setStreet(item.getSnippet());
                 aoi.setAoiName(item.getTitle());
 
-                String title = item.getTitle();
-
                 aois.add(aoi);
             }
 
