@@ -101,10 +101,10 @@ public class DanDanActivity extends BaseActivity {
                 feiting.arr[i] = Integer.parseInt(split[i]);
             }
         }
-        int slope = 0;
-        int slopeMax = 0;
-        int slopeRight = 0;
-        int slopeRightMax = 0;
+        int rightRun = 0;
+        int maxRightRun = 0;
+        int wrongRun = 0;
+        int maxWrongRun = 0;
         // Example: with 5 records, i takes only 0 and 1, so the windows are (0,1,2) and (1,2,3).
         for (int i = 0; i < data.size() - 3; i++) {
             Feiting a = data.get(i);
@@ -119,22 +119,22 @@ public class DanDanActivity extends BaseActivity {
             // Example: a.arr[0] = 7 and sum = 3 are both odd, so this counts as a match.
             if (a.arr[0] % 2 == sum % 2) {
                 System.out.println("对");
-                slope++;
-                if (slope > slopeMax) {
-                    slopeMax = slope;
+                rightRun++;
+                if (rightRun > maxRightRun) {
+                    maxRightRun = rightRun;
                 }
                 // Each outcome resets the other run, so the two maxima record the longest unbroken
                 // runs.
-                slopeRight = 0;
+                wrongRun = 0;
             } else {
                 System.out.println("错");
-                slopeRight++;
-                if (slopeRight > slopeRightMax) {
-                    slopeRightMax = slopeRight;
+                wrongRun++;
+                if (wrongRun > maxWrongRun) {
+                    maxWrongRun = wrongRun;
                 }
-                slope = 0;
+                rightRun = 0;
             }
-            System.out.println("最大连对" + slopeMax + "最大连错" + slopeRightMax);
+            System.out.println("最大连对" + maxRightRun + "最大连错" + maxWrongRun);
         }
     }
 

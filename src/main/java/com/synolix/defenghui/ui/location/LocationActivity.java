@@ -51,7 +51,7 @@ public class LocationActivity extends BaseActivity {
      * Starts true and turns false only when the location permission request is refused. Both click
      * handlers act only while it is true.
      */
-    private boolean isPermissionDeny = true;
+    private boolean isPermissionNotDenied = true;
     /**
      * Stays null until a fix succeeds, so tapping tv_address does nothing before then.
      */
@@ -226,7 +226,7 @@ public class LocationActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.tv_address:
                 // Needs a successful fix and a permission that was not refused.
-                if (aoi != null && isPermissionDeny) {
+                if (aoi != null && isPermissionNotDenied) {
                     try {
                         DbUtilsEx.getInstance().delete(Aoi.class);
                         DbUtilsEx.getInstance().save(aoi);
@@ -239,7 +239,7 @@ public class LocationActivity extends BaseActivity {
                 break;
 
             case R.id.tv_location_again:
-                if (isPermissionDeny) {
+                if (isPermissionNotDenied) {
                     mLocationClient.startLocation();//启动定位
                 }
                 break;
@@ -264,7 +264,7 @@ public class LocationActivity extends BaseActivity {
                 //启动定位
                 mLocationClient.startLocation();
             } else {
-                isPermissionDeny = false;
+                isPermissionNotDenied = false;
             }
         }
 

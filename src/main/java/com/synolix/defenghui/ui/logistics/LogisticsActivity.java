@@ -39,13 +39,13 @@ public class LogisticsActivity extends BaseActivity {
     @Override
     protected void initData() {
         // The Fulfillment must arrive under this key; without it the calls below fail on null.
-        final Fulfillment logisticArrayList = getIntent().getParcelableExtra("INTENT_EXTRA_OBJECT");
+        final Fulfillment fulfillment = getIntent().getParcelableExtra("INTENT_EXTRA_OBJECT");
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         //反转list，倒序序列
-        Collections.reverse(logisticArrayList.getResult());
+        Collections.reverse(fulfillment.getResult());
         // The list is reversed in place before the adapter gets it, so row 0 and the header's
         // get(0) show the same entry. An empty result makes that get(0) throw.
-        LogisticAdapter adapter = new LogisticAdapter(logisticArrayList.getResult());
+        LogisticAdapter adapter = new LogisticAdapter(fulfillment.getResult());
         mRecyclerView.setAdapter(adapter);
 
         View header = LayoutInflater.from(mContext).inflate(R.layout.view_logistic_header, null);
@@ -54,11 +54,11 @@ public class LogisticsActivity extends BaseActivity {
         header.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(mContext, 77)));
         adapter.addHeaderView(header);
         // A missing company name or number shows as empty text instead of "null".
-        String companyName = logisticArrayList.getCompanyName()!=null?logisticArrayList.getCompanyName():"";
-        String companyNum = logisticArrayList.getCompanyNumber()!=null?logisticArrayList.getCompanyNumber():"";
+        String companyName = fulfillment.getCompanyName()!=null?fulfillment.getCompanyName():"";
+        String companyNum = fulfillment.getCompanyNumber()!=null?fulfillment.getCompanyNumber():"";
         ((TextView) header.findViewById(R.id.tv_logistic_name)).setText("物流公司："+companyName+"\t\t单号："+companyNum);
 
-        ((TextView) header.findViewById(R.id.tv_logistic_time)).setText("更新时间："+logisticArrayList.getResult().get(0).getDatetime());
+        ((TextView) header.findViewById(R.id.tv_logistic_time)).setText("更新时间："+fulfillment.getResult().get(0).getDatetime());
     }
 
     @Override
