@@ -59,7 +59,7 @@ public class AddressManageActivity extends BaseActivity {
         Intent intent=getIntent();
         // A missing INTENT_EXTRA_ID reads as 0, which is CART. Item taps then return an address
         // unless the caller passes PERSONAL.
-        original=intent.getIntExtra("INTENT_EXTRA_ID",0);
+        original=intent.getIntExtra("INTENT_EXTRA_ID",CART);
     }
 
     @Override

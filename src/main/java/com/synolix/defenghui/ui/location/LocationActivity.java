@@ -178,7 +178,7 @@ public class LocationActivity extends BaseActivity {
         mLocationClient.setLocationOption(option);
 
         // Before API 23 the permission is granted at install time, so location starts right away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasAccessLocationPermission = ContextCompat.checkSelfPermission(LocationActivity.this,
                     Manifest.permission.ACCESS_FINE_LOCATION);
             if (hasAccessLocationPermission != PackageManager.PERMISSION_GRANTED) {
