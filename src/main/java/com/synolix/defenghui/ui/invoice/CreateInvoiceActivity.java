@@ -41,7 +41,7 @@ public class CreateInvoiceActivity extends BaseActivity {
      * Identifies the return from AddInvoiceHeaderActivity in onActivityResult, where it triggers a
      * reload of the headers.
      */
-    public static final int ADD_REQUEST_CODE = 0x163F;
+    public static final int ADD_REQUEST_CODE = 5695;
 
     // --------------------------------------------------------
 
