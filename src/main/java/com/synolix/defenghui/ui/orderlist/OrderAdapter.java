@@ -27,9 +27,7 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> {
     }
 
     @Override
-    protected void convert(final BaseViewHolder helper, Order item) {
-        final Order order = item;
-
+    protected void convert(final BaseViewHolder helper, Order order) {
         //订单编号
         helper.setText(R.id.tv_order_number, order.getOrderNumber() != null ? order.getOrderNumber() : "");
 
