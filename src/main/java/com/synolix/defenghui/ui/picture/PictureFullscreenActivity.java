@@ -90,9 +90,9 @@ public class PictureFullscreenActivity extends BaseActivity {
         intent.putStringArrayListExtra("INTENT_EXTRA_ID", urls);
         intent.putExtra("INTENT_EXTRA_TITLE", index);
         // Scene transitions exist only from API 21. Older devices get a plain start.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The cast requires the context to be an Activity.
-            ActivityOptionsCompat compat = ActivityOptionsCompat.makeSceneTransitionAnimation(((Activity) context), img, "picture");
+            ActivityOptionsCompat compat = ActivityOptionsCompat.makeSceneTransitionAnimation(((Activity) context), img, TRANSIT_PIC);
             intent.putExtra("INTENT_EXTRA_OBJECT", true);
             ActivityCompat.startActivity(context, intent, compat.toBundle());
         } else {

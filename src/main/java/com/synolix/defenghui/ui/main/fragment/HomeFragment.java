@@ -1,6 +1,7 @@
 package com.synolix.defenghui.ui.main.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.util.Log;
@@ -405,9 +406,8 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result code of -1 equals Activity.RESULT_OK. Only then is the stored Aoi reread for
-        // the label.
-        if (requestCode == ADDRESS_REQUEST_CODE && resultCode == -1) { // 刷新收货地址
+        // Only on RESULT_OK is the stored Aoi reread for the label.
+        if (requestCode == ADDRESS_REQUEST_CODE && resultCode == Activity.RESULT_OK) { // 刷新收货地址
             try {
                 List<Aoi> aoiList = DbUtilsEx.getInstance().findAll(Aoi.class);
                 if (aoiList != null && aoiList.size() > 0) {
