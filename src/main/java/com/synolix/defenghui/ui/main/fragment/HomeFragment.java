@@ -364,9 +364,9 @@ public class HomeFragment extends BaseFragment {
         }
     }
 
-    public static int additionalProp1;
-    public static int additionalProp2;
-    public static int additionalProp3;
+    public static int accountNum;
+    public static int orderNum;
+    public static int systemNum;
 
     @Override
     public void onResume() {
@@ -380,10 +380,10 @@ public class HomeFragment extends BaseFragment {
             public void onBizSuccess(MessageNum messageNum) {
                 // The counts for keys "1", "2" and "3" are kept in static fields, so the last
                 // values outlive this fragment instance.
-                additionalProp1 = messageNum.get("1");
-                additionalProp2 = messageNum.get("2");
-                additionalProp3 = messageNum.get("3");
-                int totalNum = additionalProp1 + additionalProp2 + additionalProp3;
+                accountNum = messageNum.get("1");
+                orderNum = messageNum.get("2");
+                systemNum = messageNum.get("3");
+                int totalNum = accountNum + orderNum + systemNum;
                 // The badge shows only for a positive total. A total of zero or less hides it.
                 if(totalNum > 0){
                     mTvMsgNum.setText(totalNum + "");
