@@ -86,9 +86,9 @@ public class MessageActivity extends BaseActivity {
         x.http().get(params, new ActionCallBack<MessageNum>(this, MessageNum.class) {
             @Override
             public void onBizSuccess(MessageNum response) {
-                int account = response.get("1");
-                int order = response.get("2");
-                int system = response.get("3");
+                int account = response.get(MessageListActivity.ACCOUNT);
+                int order = response.get(MessageListActivity.ORDER);
+                int system = response.get(MessageListActivity.SYSTEM);
                 if (account > 0) {
                     mTvAccountNum.setText(account+ "");
                     mTvAccountNum.setVisibility(View.VISIBLE);

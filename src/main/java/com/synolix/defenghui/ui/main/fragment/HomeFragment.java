@@ -27,6 +27,7 @@ import com.synolix.defenghui.bean.entity.Aoi;
 import com.synolix.defenghui.ui.location.LocationActivity;
 import com.synolix.defenghui.ui.main.adapter.HomePicAdapter;
 import com.synolix.defenghui.ui.message.MessageActivity;
+import com.synolix.defenghui.ui.message.MessageListActivity;
 import com.synolix.defenghui.ui.productlist.ProductListActivity;
 import com.synolix.defenghui.ui.search.SearchActivity;
 import com.synolix.defenghui.utils.DbUtilsEx;
@@ -380,9 +381,9 @@ public class HomeFragment extends BaseFragment {
             public void onBizSuccess(MessageNum messageNum) {
                 // The counts for keys "1", "2" and "3" are kept in static fields, so the last
                 // values outlive this fragment instance.
-                accountNum = messageNum.get("1");
-                orderNum = messageNum.get("2");
-                systemNum = messageNum.get("3");
+                accountNum = messageNum.get(MessageListActivity.ACCOUNT);
+                orderNum = messageNum.get(MessageListActivity.ORDER);
+                systemNum = messageNum.get(MessageListActivity.SYSTEM);
                 int totalNum = accountNum + orderNum + systemNum;
                 // The badge shows only for a positive total. A total of zero or less hides it.
                 if(totalNum > 0){
