@@ -211,13 +211,13 @@ public class ShoppingCartAdapter extends BaseQuickAdapter<CartBean,BaseViewHolde
 
     /**
      * 删除sku
-     * @param skuId  要删除的id
+     * @param cartId  要删除的id
      */
-    public void deleteSku(Long skuId){
+    public void deleteSku(Long cartId){
         // The fragment deletes by list, so a single id is wrapped.
-        List<Long> skuIdList = new ArrayList<>();
-        skuIdList.add(skuId);
-        fragment.deleteSku(skuIdList);
+        List<Long> cartIds = new ArrayList<>();
+        cartIds.add(cartId);
+        fragment.deleteSku(cartIds);
     }
 
     /**

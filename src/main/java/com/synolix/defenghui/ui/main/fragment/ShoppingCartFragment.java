@@ -206,13 +206,13 @@ public class ShoppingCartFragment extends BaseFragment {
         switch (v.getId()) {
         case R.id.iv_shopping_cart_edit:
         case R.id.iv_shopping_cart_unedit:
-            List<CartBean> cartPaAdapt = mAdapter.getData();
+            List<CartBean> cartBeans = mAdapter.getData();
             // Flips from the current isAllChecked, which notifyCheckBoxStatus keeps in step with
             // the items. Both select-all icons are updated together so that edit and non-edit mode
             // agree.
             isAllChecked = !isAllChecked;
-            for (CartBean ca : cartPaAdapt) {
-                ca.setSelected(isAllChecked);
+            for (CartBean cartBean : cartBeans) {
+                cartBean.setSelected(isAllChecked);
             }
             mCbUnEdit.setImageResource(isAllChecked ? R.drawable.ic_choose_select : R.drawable.ic_choose_unselect);
             mCbEdit.setImageResource(isAllChecked ? R.drawable.ic_choose_select : R.drawable.ic_choose_unselect);
