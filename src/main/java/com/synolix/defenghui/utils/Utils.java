@@ -15,6 +15,7 @@ import com.alipay.sdk.app.PayTask;
 import com.meiqia.core.MQManager;
 import com.meiqia.core.callback.OnClientInfoCallback;
 import com.synolix.defenghui.bean.PayBean;
+import com.synolix.defenghui.bean.PayType;
 import com.synolix.defenghui.bean.UserInfo;
 import com.synolix.defenghui.bean.bus.PayResultEvent;
 import com.synolix.defenghui.bean.entity.UserPortrait;
@@ -189,7 +190,7 @@ public class Utils {
      * @param data    Alipay's order string (ALIPAY_GATEWAY only)
      */
     public static void pay(final Activity activity, PayBean payBean, String type, final String data) {
-        if ("WXPAY_GATEWAY".equals(type)) {
+        if (PayType.WXPAY_GATEWAY.equals(type)) {
             if (payBean == null) {
                 payFinished(activity, 1);
                 return;
@@ -205,7 +206,7 @@ public class Utils {
             IWXAPI api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", true);
             api.registerApp("YOUR_WECHAT_APP_ID");
             api.sendReq(req);
-        } else if ("ALIPAY_GATEWAY".equals(type)) {
+        } else if (PayType.ALIPAY_GATEWAY.equals(type)) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {

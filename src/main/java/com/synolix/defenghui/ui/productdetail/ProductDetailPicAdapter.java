@@ -48,10 +48,9 @@ public class ProductDetailPicAdapter extends BasePagerAdapter<Icon> {
                 // The viewer opens at the tapped picture.
                 intent.putStringArrayListExtra("INTENT_EXTRA_ID", stringList);
                 intent.putExtra("INTENT_EXTRA_TITLE", position % list.size());
-                if (Build.VERSION.SDK_INT >= 21) {
-                    // The cast requires mContext to be an Activity. "picture" must match
-                    // PictureFullscreenActivity.TRANSIT_PIC.
-                    ActivityOptionsCompat compat = ActivityOptionsCompat.makeSceneTransitionAnimation(((Activity) mContext), imageView, "picture");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    // The cast requires mContext to be an Activity.
+                    ActivityOptionsCompat compat = ActivityOptionsCompat.makeSceneTransitionAnimation(((Activity) mContext), imageView, PictureFullscreenActivity.TRANSIT_PIC);
                     intent.putExtra("INTENT_EXTRA_OBJECT", true);
                     ActivityCompat.startActivity(mContext, intent, compat.toBundle());
                 } else {
