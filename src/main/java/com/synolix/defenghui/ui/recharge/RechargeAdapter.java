@@ -44,8 +44,7 @@ public class RechargeAdapter extends BaseQuickAdapter<Recharge, BaseViewHolder> 
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Recharge item) {
-        final BaseViewHolder holder = helper;
+    protected void convert(final BaseViewHolder helper, Recharge item) {
         int position = helper.getLayoutPosition();
         // Entries are overwritten whenever a position is bound again.
         viewArray.put(position, helper.itemView);
@@ -92,7 +91,7 @@ public class RechargeAdapter extends BaseQuickAdapter<Recharge, BaseViewHolder> 
                     tv_price.setTextColor(color_black);
                     tv_give.setTextColor(color_gray);
                 }
-                holder.itemView.setBackgroundResource(bg_yellow);
+                helper.itemView.setBackgroundResource(bg_yellow);
                 // The selection is updated by hand instead of through notifyDataSetChanged,
                 // because a rebind would clear the EditText.
                 selectPosition = getItemCount() - 1;
