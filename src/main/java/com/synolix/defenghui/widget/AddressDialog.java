@@ -101,7 +101,7 @@ public class AddressDialog extends Dialog {
                 // Dismiss first so the dialog is gone and unregistered before the caller acts on
                 // the chosen address.
                 dismiss();
-                callback.onClick((Address) mAdapter.getItem(position));
+                callback.onClick(mAdapter.getItem(position));
             }
         });
 

@@ -28,9 +28,9 @@ public class DetailPopupWindow extends PopupWindow implements View.OnClickListen
         // 设置弹出窗体的View
         this.setContentView(contentView);
         // 设置弹出窗体的宽
-        this.setWidth((int) DensityUtil.dip2px(context, 92));
+        this.setWidth(DensityUtil.dip2px(context, 92));
         // 设置弹出窗体的高
-        this.setHeight((int) DensityUtil.dip2px(context, 134));
+        this.setHeight(DensityUtil.dip2px(context, 134));
         // 设置弹出窗体可点击
         this.setFocusable(true);
         this.setOutsideTouchable(true);

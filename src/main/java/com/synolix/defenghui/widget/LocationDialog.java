@@ -151,7 +151,7 @@ public class LocationDialog extends Dialog implements View.OnClickListener {
                 mScrollView.smoothScrollTo(ScreenUtil.getScreenWidth(mContext), 0);
                 mTvCity.setVisibility(View.VISIBLE);
                 resetSelect(1);
-                RegionEntity item = (RegionEntity)mAdapter1.getItem(position);
+                RegionEntity item = mAdapter1.getItem(position);
                 mTvProvince.setText(item.getName());
                 province = item.getName();
                 mAdapter2.setNewData(LocationDialog.this.getData(item.getId()));
@@ -166,7 +166,7 @@ public class LocationDialog extends Dialog implements View.OnClickListener {
                 mTvCounty.setVisibility(View.VISIBLE);
                 resetSelect(2);
 
-                RegionEntity item = (RegionEntity)mAdapter2.getItem(position);
+                RegionEntity item = mAdapter2.getItem(position);
                 mTvCity.setText(item.getName());
                 city = item.getName();
                 mAdapter3.setNewData(LocationDialog.this.getData(item.getId()));
@@ -178,7 +178,7 @@ public class LocationDialog extends Dialog implements View.OnClickListener {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // A county completes the selection. The dialog closes before the three stored
                 // names go to the callback.
-                RegionEntity item = (RegionEntity)mAdapter3.getItem(position);
+                RegionEntity item = mAdapter3.getItem(position);
                 mTvCounty.setText(item.getName());
                 county = item.getName();
                 dismiss();
