@@ -51,7 +51,7 @@ public class SKUDialog1 extends Dialog implements View.OnClickListener {
     private ScrollView mScrollView;
     private ImageView mIvIcon;
     private TextView mTvPrice;
-    private TextView mTvFreight;
+    private TextView mTvOption;
     private ImageView mIvClose;
     private LinearLayout mRgSku;
     private ImageView mIvMinus;
@@ -134,7 +134,7 @@ public class SKUDialog1 extends Dialog implements View.OnClickListener {
         mScrollView = (ScrollView) findViewById(R.id.scrollView_sku);
         mIvIcon = (ImageView) findViewById(R.id.iv_sku_buy);
         mTvPrice = (TextView) findViewById(R.id.tv_buy_price);
-        mTvFreight = (TextView) findViewById(R.id.tv_buy_option);
+        mTvOption = (TextView) findViewById(R.id.tv_buy_option);
         mIvClose = (ImageView) findViewById(R.id.iv_sku_close);
         mRgSku = (LinearLayout) findViewById(R.id.container_sku);
         mIvMinus = (ImageView) findViewById(R.id.iv_sku_minus);
