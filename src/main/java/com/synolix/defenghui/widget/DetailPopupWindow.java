@@ -1,6 +1,7 @@
 package com.synolix.defenghui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,7 @@ public class DetailPopupWindow extends PopupWindow implements View.OnClickListen
 
         // A non-null background is what lets outside touches and Back dismiss the window on older
         // platform versions. It is fully transparent so the layout's own background shows.
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView home = contentView.findViewById(R.id.tv_detail_home);
         TextView search = contentView.findViewById(R.id.tv_detail_search);

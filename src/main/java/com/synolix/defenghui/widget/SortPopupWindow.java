@@ -1,6 +1,7 @@
 package com.synolix.defenghui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +40,7 @@ public class SortPopupWindow extends PopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         // A transparent background plus outside touch lets a tap outside the popup dismiss it.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         RadioGroup rgSort = (RadioGroup) layout.findViewById(R.id.rg_sort);
         rgSort.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
