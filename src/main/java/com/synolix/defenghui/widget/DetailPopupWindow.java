@@ -1,6 +1,7 @@
 package com.synolix.defenghui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,9 +29,9 @@ public class DetailPopupWindow extends PopupWindow implements View.OnClickListen
         // 设置弹出窗体的View
         this.setContentView(contentView);
         // 设置弹出窗体的宽
-        this.setWidth((int) DensityUtil.dip2px(context, 92));
+        this.setWidth(DensityUtil.dip2px(context, 92));
         // 设置弹出窗体的高
-        this.setHeight((int) DensityUtil.dip2px(context, 134));
+        this.setHeight(DensityUtil.dip2px(context, 134));
         // 设置弹出窗体可点击
         this.setFocusable(true);
         this.setOutsideTouchable(true);
@@ -38,7 +39,7 @@ public class DetailPopupWindow extends PopupWindow implements View.OnClickListen
 
         // A non-null background is what lets outside touches and Back dismiss the window on older
         // platform versions. It is fully transparent so the layout's own background shows.
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView home = contentView.findViewById(R.id.tv_detail_home);
         TextView search = contentView.findViewById(R.id.tv_detail_search);

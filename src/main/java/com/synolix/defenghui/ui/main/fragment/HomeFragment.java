@@ -1,6 +1,7 @@
 package com.synolix.defenghui.ui.main.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.util.Log;
@@ -26,6 +27,7 @@ import com.synolix.defenghui.bean.entity.Aoi;
 import com.synolix.defenghui.ui.location.LocationActivity;
 import com.synolix.defenghui.ui.main.adapter.HomePicAdapter;
 import com.synolix.defenghui.ui.message.MessageActivity;
+import com.synolix.defenghui.ui.message.MessageListActivity;
 import com.synolix.defenghui.ui.productlist.ProductListActivity;
 import com.synolix.defenghui.ui.search.SearchActivity;
 import com.synolix.defenghui.utils.DbUtilsEx;
@@ -363,9 +365,9 @@ public class HomeFragment extends BaseFragment {
         }
     }
 
-    public static int additionalProp1;
-    public static int additionalProp2;
-    public static int additionalProp3;
+    public static int accountNum;
+    public static int orderNum;
+    public static int systemNum;
 
     @Override
     public void onResume() {
@@ -379,10 +381,10 @@ public class HomeFragment extends BaseFragment {
             public void onBizSuccess(MessageNum messageNum) {
                 // The counts for keys "1", "2" and "3" are kept in static fields, so the last
                 // values outlive this fragment instance.
-                additionalProp1 = messageNum.get("1");
-                additionalProp2 = messageNum.get("2");
-                additionalProp3 = messageNum.get("3");
-                int totalNum = additionalProp1 + additionalProp2 + additionalProp3;
+                accountNum = messageNum.get(MessageListActivity.ACCOUNT);
+                orderNum = messageNum.get(MessageListActivity.ORDER);
+                systemNum = messageNum.get(MessageListActivity.SYSTEM);
+                int totalNum = accountNum + orderNum + systemNum;
                 // The badge shows only for a positive total. A total of zero or less hides it.
                 if(totalNum > 0){
                     mTvMsgNum.setText(totalNum + "");
@@ -405,9 +407,8 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result code of -1 equals Activity.RESULT_OK. Only then is the stored Aoi reread for
-        // the label.
-        if (requestCode == ADDRESS_REQUEST_CODE && resultCode == -1) { // 刷新收货地址
+        // Only on RESULT_OK is the stored Aoi reread for the label.
+        if (requestCode == ADDRESS_REQUEST_CODE && resultCode == Activity.RESULT_OK) { // 刷新收货地址
             try {
                 List<Aoi> aoiList = DbUtilsEx.getInstance().findAll(Aoi.class);
                 if (aoiList != null && aoiList.size() > 0) {
