@@ -171,7 +171,7 @@ public class LoginInfoHelper {
         this.saleManId = saleManId;
     }
 
-    public void setLoginTyle(String loginType) {
+    public void setLoginType(String loginType) {
         this.loginType = loginType;
     }
 

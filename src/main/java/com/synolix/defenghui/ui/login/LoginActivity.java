@@ -217,7 +217,7 @@ public class LoginActivity extends BaseActivity {
         LoginInfoHelper.getInstance().setSaleMan(response.getFatherAdminUserName()); // 登录账号 销售经理
         LoginInfoHelper.getInstance().setSaleManId(response.getFatherAdminUserId()); // 登录账号 销售经理ID
         // A null login type is stored as null.
-        LoginInfoHelper.getInstance().setLoginTyle(response.getLoginType() != null ? response.getLoginType().getFriendlyType() : null); // 登录账号 登录类型（手机号或者微信号）
+        LoginInfoHelper.getInstance().setLoginType(response.getLoginType() != null ? response.getLoginType().getFriendlyType() : null); // 登录账号 登录类型（手机号或者微信号）
         // Runs after every setter so the cache holds all the fields set above.
         LoginInfoHelper.getInstance().writeUserInfoToCache();
     }
